@@ -1,0 +1,5 @@
+package com.cytarix.pec.spread;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
