@@ -302,6 +302,8 @@ public class GlobalApplication extends Application {
 
 	// 本次实例的获取任务ID
 	public String tasksID = "";
+	// 任务同步线程是否在运行（TaskReceiver）
+	public boolean inThread = false;
 
 	@Override
 	public void onTerminate() {

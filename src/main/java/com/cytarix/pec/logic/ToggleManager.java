@@ -10,7 +10,7 @@ import android.os.Message;
 import com.zenbedor.myandroidtools.log.Log;
 import com.cytarix.framework.db.DBManager;
 import com.cytarix.pec.GlobalApplication;
-import com.cytarix.pec.R;
+import com.cytarix.pec.spread.R;
 
 import org.apache.log4j.Logger;
 
