@@ -166,9 +166,6 @@ public class Person {
 	public void setHeadimage(String headimage) {
 		this.headimage = headimage;
 	}
-	public String getErrorFlg() {
-		return errorFlg;
-	}
 	public void setErrorFlg(String errorFlg) {
 		this.errorFlg = errorFlg;
 	}
