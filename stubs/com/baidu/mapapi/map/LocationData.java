@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK, written for this project (not the SDK itself).
+package com.baidu.mapapi.map;
+
+public class LocationData {
+	public double latitude;
+	public double longitude;
+	public float direction;
+}

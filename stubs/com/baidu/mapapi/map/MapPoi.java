@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK, written for this project (not the SDK itself).
+package com.baidu.mapapi.map;
+
+public class MapPoi {
+}
