@@ -68,6 +68,7 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 		if(tip!=null){
 			tip.show();
 		}
+		findViewById(R.id.capture_takepic).setEnabled(true);
 	}
 	
 	/** Called when the activity is first created. */
@@ -133,8 +134,8 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 
 		} else if (id == R.id.capture_takepic) {
 			takePicture();
-			// The button stays disabled after the shot; nothing here enables it again, so only one
-			// picture is taken per screen.
+			// The button stays disabled while the photo is decoded; showTip enables it again when
+			// the photo gave no result.
 			findViewById(R.id.capture_takepic).setEnabled(false);
 			tip.show();
 
