@@ -1,6 +1,6 @@
 package com.zenbedor.myandroidtools.webservice;
 
-import com.zenbedor.myandroidtools.exception.WSException;
+import com.cytarix.pec.exception.WSException;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
