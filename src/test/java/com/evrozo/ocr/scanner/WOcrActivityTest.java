@@ -2,6 +2,7 @@ package com.evrozo.ocr.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class WOcrActivityTest {
 		WOcrActivity a = Robolectric.buildActivity(WOcrActivity.class, intent(new OcrEngine())).setup().get();
 		a.findViewById(R.id.capture_close).performClick();
 		assertTrue(a.isFinishing());
-		assertFalse(shadowOf(a).getResultIntent() != null);
+		assertNull(shadowOf(a).getResultIntent());
 	}
 
 	private static Intent intent(OcrEngine engine) {
