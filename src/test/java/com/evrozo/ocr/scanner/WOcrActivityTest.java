@@ -72,7 +72,7 @@ public class WOcrActivityTest {
 		a.findViewById(R.id.capture_flashlight).performClick();
 		assertEquals("torch", camera.getParameters().getFlashMode());
 
-		// A photo (the stand-in camera's is empty) gives no result: the screen is ready for another.
+		// A photo (Robolectric's camera gives an empty one) gives no result: the screen is ready for another.
 		a.findViewById(R.id.capture_mode_change).performClick();
 		a.findViewById(R.id.capture_takepic).performClick();
 		settle();
