@@ -1650,6 +1650,7 @@ public final class R {
 		public static final int ws_ip_media_upload=0x7f090005;
 		public static final int yes=0x7f09011a;
 		public static final int yes1=0x7f09000f;
+		public static final int new_broadcast_count=0x7f090167;
 	}
 	public static final class style {
 		public static final int AppBaseTheme=0x7f0d0012;
