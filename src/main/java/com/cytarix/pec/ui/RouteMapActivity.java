@@ -1361,9 +1361,8 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 									View view, int position, long id) {
 
 								// The absolute position in mCustList is the page offset plus the
-								// row. pa.getCount() is used as the page size; with 10 rows on
-								// page 2 (index 1), row 3 maps to 13.
-								itemIndex = pa.getCount() * index + position;
+								// row; with 10 rows a page, row 3 of page 2 (index 1) maps to 13.
+								itemIndex = viewCount * index + position;
 							}
 						});
 					}
@@ -1436,6 +1435,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 					l++;
 				}
 				if (m <= l && m >= 1) {
+					pa.setIndex(m - 1);
 					if (m == 1) {
 						index = 0;
 						pa.notifyDataSetChanged();
@@ -1457,7 +1457,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 					} else {
 						index = m - 1;
 						pa.notifyDataSetChanged();
-						fstr_num1.setTextColor(R.color.alpha_00);
+						fstr_num1.setTextColor(getResources().getColor(R.color.alpha_00));
 						fstr_num2.setTextColor(Color.RED);
 						fstr_num1.setText(new StringBuilder().append(index).toString());
 						fstr_num2.setText(new StringBuilder().append(index + 1).toString());
@@ -1477,11 +1477,13 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 	private void checkButton() {
 		if (index <= 0) {
 			btn_backWard.setEnabled(false);
+			btn_forWard.setEnabled(listItem.size() > viewCount);
 		} else {
 			// Forward is disabled once the remaining items fit on the current page. Back is
 			// disabled only at index 0.
 			if (listItem.size() - index * viewCount <= viewCount) {
 				btn_forWard.setEnabled(false);
+				btn_backWard.setEnabled(true);
 			} else {
 				btn_forWard.setEnabled(true);
 				btn_backWard.setEnabled(true);
@@ -1517,6 +1519,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 			@Override
 			public void run() {
 				mCustList = getCustListBasedLoc();
+				mCustListAdapter = null;
 				List<OverlayItem> geoList = new ArrayList<OverlayItem>();
 				List<OverlayItem> markerList = new ArrayList<OverlayItem>();
 				List<CustomerEntity> entityWithLocationList = new ArrayList<CustomerEntity>();
