@@ -143,10 +143,6 @@ public class SyncFromSqlite implements SyncManager
 		logBuffer.append(",开始初始化同步");
 		writeLog(logBuffer.toString());
 		
-		// The message and its bundle are obtained but never sent from this method.
-		Message msg = handler.obtainMessage();
-        Bundle bundle = msg.getData();
-        
 		//清除现有的数据库
 		DBManager dbManager = new DBManager(context);
 		// The database is closed before resetDBFile and closed again after, so no open handle
@@ -202,7 +198,7 @@ public class SyncFromSqlite implements SyncManager
 				rflag = true;
 				String activity_desc = "服务器返回信息";
 				String return_msg = "没有XML生成";
-				GlobalSync.setReturnEntity(rflag, activity_desc, return_msg);
+				GlobalSync.setReturnEntity(false, activity_desc, return_msg);
 			}
 			else if(PC_BINDING_FAILED.equals(syncDBEntity.getSyncID().trim()))
 			{
@@ -653,7 +649,7 @@ public class SyncFromSqlite implements SyncManager
 		fileName.append(srcFile.getAbsolutePath());
 		int last = fileName.lastIndexOf(".");
 		// The suffix goes before the last dot, so ".../E1_20200101.zip" becomes
-		// ".../E1_20200101_ws.zip"; this renamed name is what the server is told in args2.
+		// ".../E1_20200101_ws.zip" locally; the server is told the name it was put under.
 		fileName.insert(last, "_ws");
 		
 		File wsFile = new File(fileName.toString());
@@ -666,7 +662,7 @@ public class SyncFromSqlite implements SyncManager
 		boolean updateResult = transputWS.put(wsFile, serverFileName);
 		if (updateResult)
 		{
-			result = wsFile.getName();
+			result = srcFile.getName();
 		}
 		
 		return result;

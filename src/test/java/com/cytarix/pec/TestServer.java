@@ -1,0 +1,62 @@
+package com.cytarix.pec;
+
+import android.content.Context;
+
+import com.cytarix.framework.sync.SyncOperationBlock;
+import com.cytarix.framework.sync.config.ConfigSync;
+import com.cytarix.framework.sync.config.StringResource;
+import com.cytarix.framework.sync.entity.ReturnEntity;
+import com.cytarix.framework.sync.entity.SyncInfo;
+import com.cytarix.pec.logic.LoginManager;
+import com.cytarix.pec.spread.R;
+
+/**
+ * The server stand-in (stubs/server) for tests: started once per test run on a free port of
+ * 127.0.0.1, with the data of stubs/server/data.sql.
+ */
+public class TestServer {
+
+	/** The stand-in's default user (张伟, EMP_CODE E00000001, company 0001, department 000100030001). */
+	public static final String LOGIN_ID = "sales01";
+	public static final String PASSWORD = "pec123";
+
+	/**
+	 * Starts the server once and returns its port. It is loaded by the system class loader, outside
+	 * Robolectric's sandbox, so every test class shares it and the SQLite driver's native library
+	 * is loaded once.
+	 */
+	public static int start() {
+		try {
+			Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.StandInServer");
+			return (Integer) server.getMethod("startOnce").invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException("server stand-in did not start", e);
+		}
+	}
+
+	/** Points the app's own server settings (the .syncCofig host, the media upload URL) at the server. */
+	public static void pointApp(Context context) {
+		String host = "127.0.0.1:" + start();
+		GlobalApplication app = (GlobalApplication) context.getApplicationContext();
+		app.getSharedPreferences(app.getPackageName() + ".syncCofig", Context.MODE_PRIVATE).edit()
+				.putString(StringResource.settings_key_ws_address, host).commit();
+		ConfigSync.getIpDefault = app.getIpAddressHost();
+		app.ws_MediaTransputServiceURL = app.ws_MediaTransputServiceURL.replace(app.getString(R.string.ws_ip_media_upload), host);
+	}
+
+	/**
+	 * Runs the app's full init sync for the default user, then its local login: the test starts on
+	 * the user's synced data, with Global.userInfoEntity and the login preferences set.
+	 */
+	public static void syncedUser(Context context) {
+		pointApp(context);
+		SyncInfo info = new SyncInfo();
+		info.setCompanyName("pec");
+		info.setEmpId(LOGIN_ID);
+		info.setPwd(PASSWORD);
+		info.setEmpCode(LOGIN_ID);
+		ReturnEntity result = new SyncOperationBlock(context, true, info).execute();
+		if (!result.isSuccessFlag() || !new LoginManager(context).loginLocal(LOGIN_ID, PASSWORD))
+			throw new IllegalStateException("init sync failed: " + result.getReturnMessage());
+	}
+}
