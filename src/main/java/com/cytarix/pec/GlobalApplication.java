@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.zenbedor.myandroidtools.log.Log;
@@ -81,6 +82,18 @@ public class GlobalApplication extends Application {
 		initLog();
 		initCrash();
 		configSync();
+		initLocation();
+	}
+
+	// 定位客户端（LocationReceiver 的 gps_start / gps_timeout 启停）
+	private void initLocation() {
+		bdClient = new LocationClient(getApplicationContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
+		option.setScanSpan(1000);
+		option.setProdName("PEC_SPRED");
+		bdClient.setLocOption(option);
 	}
 
 	private void initCrash() {

@@ -38,6 +38,7 @@ public class TaskReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Global = (GlobalApplication) context.getApplicationContext();
+		startTaskSync(context);
 	}
 
 	private void startTaskSync(final Context context){

@@ -1187,6 +1187,7 @@ public final class R {
 		public static final int widget39=0x7f0c011f;
 		public static final int yellow_radio=0x7f0c01a7;
 		public static final int zoomControls1=0x7f0c0190;
+		public static final int btn_route_map=0x7f0c01f6;
 	}
 	public static final class layout {
 		public static final int activity_bd_map=0x7f040000;
