@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 import com.cytarix.pec.GlobalApplication;
+import com.cytarix.pec.Idle;
+import com.cytarix.pec.TestServer;
 import com.cytarix.pec.entity.UserInfoEntity;
 import com.cytarix.pec.spread.R;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -30,7 +34,7 @@ import java.time.Duration;
 public class MainActivityTest {
 
 	@Test
-	public void eachButtonReachesItsScreen() {
+	public void eachButtonReachesItsScreenOrService() {
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(hub);
 		hub.findViewById(R.id.btn_route_map).performClick();
@@ -41,6 +45,13 @@ public class MainActivityTest {
 		assertEquals(UploadLogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		shadow.clickMenuItem(R.id.action_settings);
 		assertEquals(UploadLogActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+		// the server has release 1.1 and its notes
+		TestServer.pointApp(hub);
+		hub.findViewById(R.id.btn_update).performClick();
+		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String answer = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(answer, answer.startsWith("发现新版本：1.1\n") && answer.contains("客户下载按区县进行"));
 	}
 
 	@Test
