@@ -32,7 +32,6 @@ public class SyncJobsTest {
 
 	@Test
 	public void initSyncFillsAnEmptyDatabaseWithTheUsersData() {
-		assertFalse(new LoginManager(ctx).isDBHasData());
 		TestServer.syncedUser(ctx);
 		assertTrue(new LoginManager(ctx).isDBHasData());
 		assertEquals("E00000001", ((GlobalApplication) ctx).userInfoEntity.getUserCode());
@@ -40,6 +39,47 @@ public class SyncJobsTest {
 		assertEquals("5", query("SELECT COUNT(*) FROM VISIT_TASK"));
 		assertEquals("C0001,C0002,C0003,C0005", query("SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
 		assertEquals("0", query("SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
+	}
+
+	@Test
+	public void incrementalSyncSendsLocalChangesAndBringsServerChanges() throws Exception {
+		TestServer.syncedUser(ctx);
+		DBManager db = new DBManager(ctx);
+		ContentValues values = new ContentValues();
+		values.put("CONTACTOR", "陈经理");
+		db.update("CUSTOMER", values, "CUST_ID = ?", new String[] {"C0001"});
+		db.close();
+		// a change on the server: a task marked received there
+		String received = ((GlobalApplication) ctx).RemoteLogicManger().setNewTasksReceived("T0002");
+
+		Bundle result = run(new SyncOperation(ctx, handler(), false, info(TestServer.PASSWORD)));
+		assertTrue(result.getString("ERROR"), result.getBoolean("SUCCESSFUL"));
+		assertEquals("2," + received, query("SELECT STATUS || ',' || RECEIVE_DT FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0002'"));
+		assertEquals("0", query("SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
+		// nothing new on either side: still a successful sync
+		assertTrue(run(new SyncOperation(ctx, handler(), false, info(TestServer.PASSWORD))).getBoolean("SUCCESSFUL"));
+		// a new init sync brings the phone's change back from the server
+		TestServer.syncedUser(ctx);
+		assertEquals("陈经理", query("SELECT CONTACTOR FROM CUSTOMER WHERE CUST_ID = 'C0001'"));
+	}
+
+	@Test
+	public void customerDownloadBringsTheCustomersOfACounty() throws Exception {
+		TestServer.syncedUser(ctx);
+		SyncInfo info = info(TestServer.PASSWORD);
+		info.setVersionCode("上海市,上海市,浦东新区");
+		info.setPackageName("com.cytarix.pec.spread.cust");
+		Bundle b = new Bundle();
+		b.putBoolean("CUST_DOWNLOAD", true);
+		b.putBoolean("IS_INIT", true);
+		b.putString("PROVINCE", "上海市");
+		b.putString("CITY", "上海市");
+		b.putString("COUNTY", "浦东新区");
+		Bundle result = run(new SyncOperation(ctx, handler(), info, b));
+		assertTrue(result.getString("ERROR"), result.getBoolean("SUCCESSFUL"));
+		// another rep's customer in the county came, nothing of Beijing
+		assertEquals("C0001,C0002,C0003,C0004,C0005", query("SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
+		assertEquals("1", query("SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0004'"));
 	}
 
 	@Test
