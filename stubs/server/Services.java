@@ -50,14 +50,24 @@ public class Services {
 	private static final String REGION = "CUST_ID IN (SELECT CUST_ID FROM CUSTOMER WHERE PROVINCE = ?2 AND CITY = ?3 AND CUST_REGIONAL = ?4)";
 
 	private final File files;
-	private final Connection db;
 	/** What a user's sync sends: table, and the rows of it (?2 = the user's EMP_CODE). */
 	private final Map<String, String> userScope = new LinkedHashMap<String, String>();
 	/** What a customer download sends (?2, ?3, ?4 = province, city, county). */
 	private final Map<String, String> regionScope = new LinkedHashMap<String, String>();
 
+	private final File dir;
+	private Connection db;
+
 	Services(File dir) throws Exception {
+		this.dir = dir;
 		files = new File(dir, "files");
+		load();
+	}
+
+	/** (Re)builds the database: the app's schema, the data file, then the SRV_SEQ columns and triggers. */
+	synchronized void load() throws Exception {
+		if (db != null)
+			db.close();
 		dir.mkdirs();
 		File dbFile = new File(dir, "server.sqlite");
 		dbFile.delete();
@@ -71,6 +81,7 @@ public class Services {
 		while (rs.next())
 			tables.add(rs.getString(1));
 		st.executeUpdate(read("stubs/server/data.sql"));
+		userScope.clear();
 		for (String t : tables) {
 			String bump = " BEGIN UPDATE SRV_COUNTER SET N = N + 1; UPDATE \"" + t
 					+ "\" SET SRV_SEQ = (SELECT N FROM SRV_COUNTER) WHERE rowid = NEW.rowid; END;";
@@ -102,7 +113,7 @@ public class Services {
 	}
 
 	/** One call, in one transaction. */
-	Object call(String method, List<String> a) throws Exception {
+	synchronized Object call(String method, List<String> a) throws Exception {
 		try {
 			Object result = dispatch(method, a);
 			db.commit();

@@ -29,6 +29,7 @@ public class StandInServer {
 
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	private static int testPort = -1;
+	private static Services testServices;
 
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
@@ -38,13 +39,23 @@ public class StandInServer {
 
 	/** Starts one server per JVM on a free port, in a fresh folder; returns its port. */
 	public static synchronized int startOnce() throws Exception {
-		if (testPort < 0)
-			testPort = start(0, Files.createTempDirectory("stand-in").toFile());
+		if (testPort < 0) {
+			testServices = new Services(Files.createTempDirectory("stand-in").toFile());
+			testPort = start(0, testServices);
+		}
 		return testPort;
 	}
 
+	/** Puts that server's data back to the data file's rows. */
+	public static synchronized void reload() throws Exception {
+		testServices.load();
+	}
+
 	static int start(int port, File dir) throws Exception {
-		final Services services = new Services(dir);
+		return start(port, new Services(dir));
+	}
+
+	private static int start(int port, final Services services) throws Exception {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
@@ -78,10 +89,7 @@ public class StandInServer {
 				args.add("true".equals(((Element) n).getAttributeNS(XSI, "nil")) ? null : n.getTextContent());
 		}
 		String name = method.getLocalName();
-		Object result;
-		synchronized (services) {
-			result = services.call(name, args);
-		}
+		Object result = services.call(name, args);
 		StringBuilder sb = new StringBuilder("<ns:").append(name).append("Response xmlns:ns=\"urn:stand-in\"><return>");
 		if (result instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) result).entrySet())

@@ -12,9 +12,12 @@ import com.cytarix.pec.spread.R;
 
 /**
  * The server stand-in (stubs/server) for tests: started once per test run on a free port of
- * 127.0.0.1, with the data of stubs/server/data.sql.
+ * 127.0.0.1. Each test starts on the rows of stubs/server/data.sql: the first pointApp (or
+ * syncedUser) of a test, that is of a new application, puts the server's data back to them.
  */
 public class TestServer {
+
+	private static Context pointed;
 
 	/** The stand-in's default user (张伟, EMP_CODE E00000001, company 0001, department 000100030001). */
 	public static final String LOGIN_ID = "sales01";
@@ -26,11 +29,14 @@ public class TestServer {
 	 * is loaded once.
 	 */
 	public static int start() {
+		return (Integer) server("startOnce");
+	}
+
+	private static Object server(String method) {
 		try {
-			Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.StandInServer");
-			return (Integer) server.getMethod("startOnce").invoke(null);
+			return ClassLoader.getSystemClassLoader().loadClass("server.StandInServer").getMethod(method).invoke(null);
 		} catch (Exception e) {
-			throw new IllegalStateException("server stand-in did not start", e);
+			throw new IllegalStateException("server stand-in: " + method + " failed", e);
 		}
 	}
 
@@ -38,6 +44,9 @@ public class TestServer {
 	public static void pointApp(Context context) {
 		String host = "127.0.0.1:" + start();
 		GlobalApplication app = (GlobalApplication) context.getApplicationContext();
+		if (app != pointed)
+			server("reload");
+		pointed = app;
 		app.getSharedPreferences(app.getPackageName() + ".syncCofig", Context.MODE_PRIVATE).edit()
 				.putString(StringResource.settings_key_ws_address, host).commit();
 		ConfigSync.getIpDefault = app.getIpAddressHost();
