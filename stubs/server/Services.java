@@ -248,10 +248,10 @@ public class Services {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(zin).getDocumentElement();
 		for (Element table : children(root)) {
 			String t = table.getTagName();
-			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // name -> in the key
+			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // NAME -> in the key
 			ResultSet rs = db.createStatement().executeQuery("PRAGMA table_info(\"" + t.replace("\"", "") + "\")");
 			while (rs.next())
-				columns.put(rs.getString(2), rs.getInt(6) > 0);
+				columns.put(rs.getString(2).toUpperCase(), rs.getInt(6) > 0);
 			for (Element row : children(table))
 				upsert(t, columns, row);
 		}
@@ -266,7 +266,7 @@ public class Services {
 		StringBuilder set = new StringBuilder();
 		StringBuilder where = new StringBuilder();
 		for (Element col : children(row)) {
-			String c = col.getTagName();
+			String c = col.getTagName().toUpperCase();
 			if (!columns.containsKey(c) || c.equals("SRV_SEQ"))
 				continue;
 			String v = col.getTextContent().isEmpty() ? null : col.getTextContent();

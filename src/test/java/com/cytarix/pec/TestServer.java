@@ -2,6 +2,7 @@ package com.cytarix.pec;
 
 import android.content.Context;
 
+import com.cytarix.framework.db.DBManager;
 import com.cytarix.framework.sync.SyncOperationBlock;
 import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.framework.sync.config.StringResource;
@@ -65,7 +66,20 @@ public class TestServer {
 		info.setPwd(PASSWORD);
 		info.setEmpCode(LOGIN_ID);
 		ReturnEntity result = new SyncOperationBlock(context, true, info).execute();
+		closeDatabase(context);
 		if (!result.isSuccessFlag() || !new LoginManager(context).loginLocal(LOGIN_ID, PASSWORD))
 			throw new IllegalStateException("init sync failed: " + result.getReturnMessage());
+	}
+
+	/**
+	 * Closes the app's shared database connection (SQLiteFile's singleton). A sync leaves it open
+	 * (DatabaseDump never closes its DBManager), and the singleton outlives the test's application:
+	 * a test that runs a sync calls this when it ends (@After), so the next test opens its own
+	 * database instead of this one.
+	 */
+	public static void closeDatabase(Context context) {
+		DBManager db = new DBManager(context);
+		for (int i = 0; i < 20; i++)
+			db.close();
 	}
 }

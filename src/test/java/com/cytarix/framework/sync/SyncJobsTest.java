@@ -19,6 +19,7 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.logic.LoginManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 public class SyncJobsTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDatabase() {
+		TestServer.closeDatabase(ctx);
+	}
 
 	@Test
 	public void initSyncFillsAnEmptyDatabaseWithTheUsersData() {

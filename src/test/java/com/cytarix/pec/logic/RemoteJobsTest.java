@@ -22,6 +22,7 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.common.MultimediaUpload;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.Random;
 public class RemoteJobsTest {
 
 	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDatabase() {
+		TestServer.closeDatabase(app);
+	}
 
 	@Test
 	public void photosAndLogsReachTheServer() throws Exception {
