@@ -93,10 +93,8 @@ public class Services {
 				where = "EMP_CODE = ?2";
 			else if (t.matches("VISIT_TASK_TYPE|COLL_RESULT_CURR|STOP_PRODUCT|AUDIT_TABLE|CHS_DAY_TASK"))
 				where = TASKS;
-			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS"))
+			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS|CUST_IN_CHARGER"))
 				where = CUSTS;
-			else if (t.equals("CUST_IN_CHARGER"))
-				where = "IN_EMP_CODE = ?2";
 			else if (t.equals("CUST_DELIVER_ADDR"))
 				where = "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + CUSTS + ")";
 			else if (t.matches("CUSTOMER_TEMP|CUSTOMER_INFO_EXTENSIO_TEMP|_temp_stop_product|CUSTOMER_INFO_EXIST"))
@@ -108,6 +106,7 @@ public class Services {
 		regionScope.put("CUSTOMER", REGION);
 		regionScope.put("CUSTOMER_INFO_EXTENSIO", REGION);
 		regionScope.put("ASSETS", REGION);
+		regionScope.put("CUST_IN_CHARGER", REGION);
 		regionScope.put("CUST_DELIVER_ADDR", "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + REGION + ")");
 		db.commit();
 	}
