@@ -29,17 +29,19 @@ CREATE TABLE REGIONAL (REGIONAL_ID TEXT PRIMARY KEY, PROVINCE_NAME TEXT, CITY_NA
 CREATE TABLE BROADCAST (BROADCAST_ID TEXT PRIMARY KEY, EMP_CODE TEXT, READ_FLAG TEXT, ACTIVE TEXT,
   UPDATE_DT TEXT);
 
--- Part-time staff (persons), their areas and costs. IDCARDINFO is the card number the person
--- was registered with; COST.PTID holds the person's IDCARD.
-CREATE TABLE PERSON (ID TEXT PRIMARY KEY, NAME TEXT, SEX TEXT, NATION TEXT, BIRTHPLACE TEXT,
-  ADDRESS TEXT, IDCARD TEXT, SIGN TEXT, VALIDPERIOD TEXT, BANKCARDNUMBER TEXT, BANKNAME TEXT,
-  DEPOSIT TEXT, DEPOSITAREA TEXT, ORGANIZATION TEXT, ROLE TEXT, PHONE TEXT, IDCARDFRONTIMAGE TEXT,
-  IDCARDBACKIMAGE TEXT, BANKCARDIMAGE TEXT, HEADIMAGE TEXT, CREATEOWNER TEXT, CREATETIME TEXT,
-  UPDATER TEXT, UPDATE_DT TEXT, ERRORFLG TEXT, IDCARDINFO TEXT, AREA TEXT, ACTIVE TEXT);
+-- Part-time staff (persons), their areas and costs. idcardinfo is the card number the person
+-- was registered with; COST.PTID holds the person's idcard. PERSON's columns are named as
+-- LoginManager reads them after "select *" (Cursor.getColumnIndex is case-sensitive).
+CREATE TABLE PERSON (id TEXT PRIMARY KEY, name TEXT, sex TEXT, nation TEXT, birthplace TEXT,
+  address TEXT, idcard TEXT, sign TEXT, validperiod TEXT, bankcardnumber TEXT, bankname TEXT,
+  deposit TEXT, depositarea TEXT, organization TEXT, role TEXT, phone TEXT, idcardfrontimage TEXT,
+  idcardbackimage TEXT, bankcardimage TEXT, headimage TEXT, createowner TEXT, createtime TEXT,
+  updater TEXT, UPDATE_DT TEXT, errorFlg TEXT, idcardinfo TEXT, area TEXT, active TEXT);
 CREATE TABLE PERSON_AREA (CID TEXT, AREANAME TEXT, CREATETIME TEXT, UPDATE_DT TEXT,
   CREATEOWNER TEXT, UPDATER TEXT, PRIMARY KEY (CID, AREANAME));
-CREATE TABLE COST (CID TEXT PRIMARY KEY, PTID TEXT, TASKID TEXT, MONEY TEXT, CREATETIME TEXT,
-  CUSTID TEXT, STARTTIME TEXT, PAY TEXT, ACTIVE TEXT, UPDATE_DT TEXT);
+-- COST's columns likewise, as selectCostList reads them.
+CREATE TABLE COST (cid TEXT PRIMARY KEY, ptid TEXT, taskid TEXT, money TEXT, createtime TEXT,
+  custid TEXT, starttime TEXT, pay TEXT, active TEXT, update_dt TEXT);
 
 -- Customers. CUSTOMER_TEMP and CUSTOMER_INFO_EXTENSIO_TEMP have the columns of their main tables.
 CREATE TABLE CUST_TYPE (CUST_TYPE_ID TEXT PRIMARY KEY, CUST_TYPE_NAME TEXT, ACTIVE TEXT);

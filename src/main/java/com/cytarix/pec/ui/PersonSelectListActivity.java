@@ -302,9 +302,9 @@ public class PersonSelectListActivity extends AbstractBaseActivity implements
 								int checkedId) {
 							int id = group.getCheckedRadioButtonId();
 							// resMap starts as a copy of map. The entry for this row's idcard is
-							// replaced with the new pay value, and then map is rebuilt from
-							// resMap. After this, map holds this row's pay value whether or not
-							// its checkbox is checked.
+							// replaced with the new pay value, and map is rebuilt from resMap only
+							// when this row is ticked; an unticked row just keeps its pay value
+							// for when it is ticked.
 							resMap.clear();
 							resMap.putAll(map);
 							try {
@@ -385,8 +385,10 @@ public class PersonSelectListActivity extends AbstractBaseActivity implements
 									}
 									break;
 								}
-								map.clear();
-								map.putAll(resMap);
+								if (holder.checkBox.isChecked()) {
+									map.clear();
+									map.putAll(resMap);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
