@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.zenbedor.myandroidtools.log.Log;
 import com.cytarix.pec.AbstractBaseActivity;
 import com.cytarix.pec.common.ImageProcessingTools;
+import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.spread.R;
 
 import java.io.File;
@@ -124,6 +125,8 @@ public class SignatureDrawerActivity extends AbstractBaseActivity implements OnT
 	 */
 	public void save(View view){
 		try {
+			// 存储文件夹（初始化同步会删掉照片文件夹）
+			Utils.createDirs();
 			//删除旧签名
 			if(!"".equals(signName)){
 				File sign = new File(getImagePath(signName));
