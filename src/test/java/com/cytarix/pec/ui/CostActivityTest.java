@@ -21,6 +21,7 @@ import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.logic.LoginManager;
 import com.cytarix.pec.spread.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.util.List;
 public class CostActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDatabase() {
+		TestServer.closeDatabase(ctx);
+	}
 
 	@Test
 	public void addPersonsSetAmountAndPaidStateThenDeleteOne() {

@@ -24,6 +24,7 @@ import com.cytarix.pec.TestServer;
 import com.cytarix.pec.common.ImageProcessingTools;
 import com.cytarix.pec.spread.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import java.lang.reflect.Field;
 public class SignatureDrawerActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDatabase() {
+		TestServer.closeDatabase(ctx);
+	}
 
 	@Test
 	public void drawWithChosenPenAndSaveReturnsTheFileName() throws Exception {
