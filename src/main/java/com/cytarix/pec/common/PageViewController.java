@@ -14,29 +14,24 @@ import com.cytarix.pec.spread.R;
 import java.util.ArrayList;
 
 /**
- * 分页显示一组 View（布局 pageview 的 ViewPager 放入 parent 中）
+ * 分页显示一组 View（布局 pageview 的 ViewPager 放入 parent 中），翻页通知 listener
  */
 public class PageViewController {
 	private ViewPager viewPager;
 	private ArrayList<View> pageViews;
-	private ViewPager.OnPageChangeListener listener;
-	private boolean showPageCount;
-	private TextView pageCount;
 
 	/**
-	 * @param showPageCount 为 true 时由本类在翻页后把 "当前页/总页数" 写入 pageCount
+	 * The only caller (ShowPicture) passes false and writes the page count into pageCount from its
+	 * own listener, so the controller uses neither.
 	 */
 	public PageViewController(Activity activity, ViewPager.OnPageChangeListener listener,
 			LinearLayout parent, ArrayList<View> pageViews, boolean showPageCount, TextView pageCount) {
-		this.listener = listener;
 		this.pageViews = pageViews;
-		this.showPageCount = showPageCount;
-		this.pageCount = pageCount;
 		View view = LayoutInflater.from(activity).inflate(R.layout.pageview, parent, false);
 		parent.addView(view);
 		viewPager = (ViewPager) view.findViewById(R.id.guidePages);
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(pageChange);
+		viewPager.setOnPageChangeListener(listener);
 	}
 
 	public void setPageViews(ArrayList<View> pageViews) {
@@ -47,23 +42,6 @@ public class PageViewController {
 	public void SetPageViewPosition(int position) {
 		viewPager.setCurrentItem(position);
 	}
-
-	private final ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
-		public void onPageScrollStateChanged(int state) {
-			listener.onPageScrollStateChanged(state);
-		}
-
-		public void onPageScrolled(int position, float offset, int offsetPixels) {
-			listener.onPageScrolled(position, offset, offsetPixels);
-		}
-
-		public void onPageSelected(int position) {
-			if (showPageCount) {
-				pageCount.setText((position + 1) + "/" + pageViews.size());
-			}
-			listener.onPageSelected(position);
-		}
-	};
 
 	private final PagerAdapter adapter = new PagerAdapter() {
 		@Override
