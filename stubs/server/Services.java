@@ -50,14 +50,24 @@ public class Services {
 	private static final String REGION = "CUST_ID IN (SELECT CUST_ID FROM CUSTOMER WHERE PROVINCE = ?2 AND CITY = ?3 AND CUST_REGIONAL = ?4)";
 
 	private final File files;
-	private final Connection db;
 	/** What a user's sync sends: table, and the rows of it (?2 = the user's EMP_CODE). */
 	private final Map<String, String> userScope = new LinkedHashMap<String, String>();
 	/** What a customer download sends (?2, ?3, ?4 = province, city, county). */
 	private final Map<String, String> regionScope = new LinkedHashMap<String, String>();
 
+	private final File dir;
+	private Connection db;
+
 	Services(File dir) throws Exception {
+		this.dir = dir;
 		files = new File(dir, "files");
+		load();
+	}
+
+	/** (Re)builds the database: the app's schema, the data file, then the SRV_SEQ columns and triggers. */
+	synchronized void load() throws Exception {
+		if (db != null)
+			db.close();
 		dir.mkdirs();
 		File dbFile = new File(dir, "server.sqlite");
 		dbFile.delete();
@@ -71,6 +81,7 @@ public class Services {
 		while (rs.next())
 			tables.add(rs.getString(1));
 		st.executeUpdate(read("stubs/server/data.sql"));
+		userScope.clear();
 		for (String t : tables) {
 			String bump = " BEGIN UPDATE SRV_COUNTER SET N = N + 1; UPDATE \"" + t
 					+ "\" SET SRV_SEQ = (SELECT N FROM SRV_COUNTER) WHERE rowid = NEW.rowid; END;";
@@ -82,10 +93,8 @@ public class Services {
 				where = "EMP_CODE = ?2";
 			else if (t.matches("VISIT_TASK_TYPE|COLL_RESULT_CURR|STOP_PRODUCT|AUDIT_TABLE|CHS_DAY_TASK"))
 				where = TASKS;
-			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS"))
+			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS|CUST_IN_CHARGER"))
 				where = CUSTS;
-			else if (t.equals("CUST_IN_CHARGER"))
-				where = "IN_EMP_CODE = ?2";
 			else if (t.equals("CUST_DELIVER_ADDR"))
 				where = "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + CUSTS + ")";
 			else if (t.matches("CUSTOMER_TEMP|CUSTOMER_INFO_EXTENSIO_TEMP|_temp_stop_product|CUSTOMER_INFO_EXIST"))
@@ -97,12 +106,13 @@ public class Services {
 		regionScope.put("CUSTOMER", REGION);
 		regionScope.put("CUSTOMER_INFO_EXTENSIO", REGION);
 		regionScope.put("ASSETS", REGION);
+		regionScope.put("CUST_IN_CHARGER", REGION);
 		regionScope.put("CUST_DELIVER_ADDR", "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + REGION + ")");
 		db.commit();
 	}
 
 	/** One call, in one transaction. */
-	Object call(String method, List<String> a) throws Exception {
+	synchronized Object call(String method, List<String> a) throws Exception {
 		try {
 			Object result = dispatch(method, a);
 			db.commit();
@@ -237,10 +247,10 @@ public class Services {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(zin).getDocumentElement();
 		for (Element table : children(root)) {
 			String t = table.getTagName();
-			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // name -> in the key
+			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // NAME -> in the key
 			ResultSet rs = db.createStatement().executeQuery("PRAGMA table_info(\"" + t.replace("\"", "") + "\")");
 			while (rs.next())
-				columns.put(rs.getString(2), rs.getInt(6) > 0);
+				columns.put(rs.getString(2).toUpperCase(), rs.getInt(6) > 0);
 			for (Element row : children(table))
 				upsert(t, columns, row);
 		}
@@ -255,7 +265,7 @@ public class Services {
 		StringBuilder set = new StringBuilder();
 		StringBuilder where = new StringBuilder();
 		for (Element col : children(row)) {
-			String c = col.getTagName();
+			String c = col.getTagName().toUpperCase();
 			if (!columns.containsKey(c) || c.equals("SRV_SEQ"))
 				continue;
 			String v = col.getTextContent().isEmpty() ? null : col.getTextContent();
