@@ -1338,6 +1338,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 
 						pa = new PageAdapter(RouteMapActivity.this, listItem, index, viewCount);
 						lv2.setAdapter(pa);
+						checkButton();
 						layout.setVisibility(View.VISIBLE);
 						if (lv2.getVisibility() == View.VISIBLE) {
 							layout.setVisibility(View.GONE);
