@@ -361,10 +361,8 @@ public class KeyboardNumberDialog {
                     // A trailing point, such as "12.", is rejected with a toast instead of being
                     // passed to the callback.
                     if (!txt_Value.getText().toString().endsWith(".")) {
-                        // String.split takes a regex, so "." matches every character and split
-                        // returns an empty array; this check therefore passes for any text,
-                        // including values with a decimal point.
-                        if ((txt_Value.getText().toString().split(".").length <= 1)) {
+                        // A value with a decimal point is refused here.
+                        if ((txt_Value.getText().toString().split("\\.").length <= 1)) {
                             //减法：被减数不能小于减数
                             if (action == 2) {
                                 if (keyboardInputType == KeyboardInputType.number) {

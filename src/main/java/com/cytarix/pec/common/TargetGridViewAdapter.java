@@ -176,15 +176,17 @@ public class TargetGridViewAdapter extends BaseAdapter {
 	}
 	/**
 	 * Runs the lookups on a pool thread while the calling thread waits on the latch until
-	 * countDown. If run() throws first, for example on a non-numeric mark or a null intent,
-	 * countDown is never reached and the caller blocks forever.
+	 * countDown, then starts the next screen on the calling thread. If run() throws, for example
+	 * on a non-numeric mark or a null intent, no screen is started.
 	 */
 	protected void bundleData(final TargetEntity target,final boolean isSpot) {
 		final CountDownLatch countLatch=new CountDownLatch(1);
+		final Intent[] next = new Intent[1];
 		ExecutorService exe=Executors.newCachedThreadPool();
 		exe.execute(new Runnable() {
 			@Override
 			public void run() {
+				try {
 				Intent intent = null;
 				String strMark = target.getMark();
 				// Throws NumberFormatException on a mark that is not an integer.
@@ -245,9 +247,10 @@ public class TargetGridViewAdapter extends BaseAdapter {
 				intent.putExtra("visitEntity", taskDetailEntity);
 				intent.putExtra("collTarget", target);
 				intent.putExtra("kpiList", (Serializable)kpiList);
-				((Activity)mContext).startActivityForResult(intent, 1);
-
-				countLatch.countDown();
+				next[0] = intent;
+				} finally {
+					countLatch.countDown();
+				}
 			}
 		});
 		exe.shutdown();
@@ -255,6 +258,9 @@ public class TargetGridViewAdapter extends BaseAdapter {
 			countLatch.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (next[0] != null) {
+			((Activity)mContext).startActivityForResult(next[0], 1);
 		}
 	}
 }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.zenbedor.myandroidtools.exception.WSException;
+import com.cytarix.pec.exception.WSException;
 import com.zenbedor.myandroidtools.log.Log;
 import com.cytarix.pec.AbstractBaseActivity;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;

@@ -488,7 +488,7 @@ public class VisitStepActivity extends AbstractBaseActivity {
         String strStateInfo = logic.getCustStateInfo(TRADE_STATE_KPI_ID);
         // The options come from a "|"-separated string. An empty string gives an empty list, so
         // the dialog shows only its buttons.
-        String[] items = getOptionValueArray(strStateInfo);
+        final String[] items = getOptionValueArray(strStateInfo);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("\u6d3b\u52a8\u53d6\u6d88\u9009\u62e9\u6846")
@@ -496,6 +496,8 @@ public class VisitStepActivity extends AbstractBaseActivity {
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // the chosen reason becomes the cancel radio's label, which endVisit saves
+                        radioClose.setText(items[which]);
                     }
                 })
                 .setCancelable(false)
@@ -534,7 +536,8 @@ public class VisitStepActivity extends AbstractBaseActivity {
     private void endVisit() {
         String vist_task_id = taskDetailEntity.get_Visit_Task_ID();
         if (tradeState) {
-            // A cancelled activity saves the cancel radio's current label as its end reason.
+            // A cancelled activity saves the cancel radio's current label (the reason picked in the
+            // cancel dialog) as its end reason.
             end_reason = STATE_TRADE;
         } else
             end_reason = radioClose.getText().toString().trim();
