@@ -72,8 +72,11 @@ public class StandInServer {
 
 	private static void handle(Services services, HttpExchange exchange) throws Exception {
 		if ("GET".equals(exchange.getRequestMethod())) {
-			// NetUtils' network test
-			byte[] body = (exchange.getRequestURI().getPath().endsWith("/netTest") ? "NET_WORK_OK" : "").getBytes(StandardCharsets.UTF_8);
+			// NetUtils' network test; DateTimeUtils' server time (yyyyMMddHHmmss in one XML element)
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = (path.endsWith("/netTest") ? "NET_WORK_OK" : path.endsWith("/serviceTime")
+					? "<serviceTime>" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + "</serviceTime>"
+					: "").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();

@@ -243,3 +243,29 @@ INSERT INTO PERSON_AREA VALUES ('310115199001011234', '上海市浦东新区', '
 INSERT INTO PERSON_AREA VALUES ('320102199202022345', '上海市黄浦区', '20240101000000', '20240101000000', 'sales01', 'sales01');
 INSERT INTO COST VALUES ('CO001', '310115199001011234', 'T0004', '100', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '100000',
   'C0003', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '091500', '1', '1', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '100000');
+
+-- ---- visit screens
+-- A plain two-dimensional target (mark 2, groups 0, 1, …) with a ranged KPI.
+INSERT INTO TARGET VALUES ('TG06', '竞品价格', '竞品价格', 'TT01', '2', 6, '1');
+-- A mark-2 target of the sign-in target's type: its groups are the sign-in screen's rows.
+INSERT INTO TARGET VALUES ('TG07', '铺货登记', '铺货登记', '2c90826a44ced04d0144d7b0a38a001a', '2', 7, '1');
+INSERT INTO TARGET_GROUPS_RELATION_TEMP VALUES ('TG07', 'G0001', 1, '1');
+INSERT INTO TARGET_GROUPS_RELATION_TEMP VALUES ('TG07', 'G0002', 2, '1');
+-- The audit's group type named as its KPIs' type (Task3DKPIListActivity: getCustKPI3D_2D by group type name).
+INSERT INTO TARGET_GROUP_TYPE VALUES ('GT03', '陈列二维', '1');
+INSERT INTO TARGET_GROUP VALUES ('G0004', '陈列协议', 'GT03', '', '1');
+INSERT INTO TARGET_GROUPS_RELATION_TEMP VALUES ('TG05', 'G0004', 3, '1');
+INSERT INTO KPI (KPI_ID, KPI_CODE, KPI_NAME, KPI_TYPE_ID, VALUE_TYPE, INPUT_TYPE, OPTION_VALUE, METRIC, DEFAULT_VALUE,
+  MAX_VALUE, MIN_VALUE, DESCRIPTION, KPI_ATTRIBUTE, ACTIVE) VALUES
+  ('K0008', 'SIGNATURE', '客户签名', 'KT01', '4', '4', NULL, NULL, NULL, NULL, NULL, '客户签收', '1', '1'),
+  ('K0009', 'PRICE', '竞品售价', 'KT01', '1', '1', NULL, '元', NULL, '20', '0', '竞品单瓶售价', '1', '1'),
+  ('K0010', 'DISPLAY_PHOTO', '陈列照片', 'KT03', '4', '4', NULL, '张', NULL, NULL, NULL, '陈列照片', '1', '1');
+INSERT INTO CUST_TYPE_REL_TEMP VALUES ('R0021', '', '1001', '000100030001', 'TG06', 'K0009', NULL, 1, 1, '1');
+INSERT INTO CUST_TYPE_REL_TEMP VALUES ('R0022', '', '1001', '000100030001', 'TG07', 'K0004', NULL, 1, 1, '1');
+INSERT INTO CUST_TYPE_REL_TEMP VALUES ('R0023', '', '1001', '000100030001', 'TG03', 'K0008', NULL, 1, 2, '1');
+INSERT INTO CUST_TYPE_REL_TEMP VALUES ('R0024', '', '1001', '000100030001', 'TG05', 'K0010', NULL, 0, 3, '1');
+-- Today's first visit already holds two display photos on its audit's first page (group and page 0).
+INSERT INTO COLL_RESULT_CURR (RESULT_ID, VISIT_TASK_ID, CUST_ID, CUST_TYPE_ID, CUST_DEPT_CODE, TARGET_ID, KPI_ID, GROUP_ID,
+  PAGE, IMPORT_DETAIL_ID, VALUE_TYPE, INPUT_VALUE, METRIC, KPI_ATTRIBUTE, COMPANY_CODE, DEPT_CODE, EMP_CODE, UPDATE_DT) VALUES
+  ('RC003', 'T0001', 'C0001', '1001', '000100030001', 'TG05', 'K0010', '0', 0, 'I0002', '4', 'display1.jpg,display2.jpg', '张', '1',
+   '0001', '000100030001', 'E00000001', strftime('%Y%m%d', 'now', 'localtime') || '080000');

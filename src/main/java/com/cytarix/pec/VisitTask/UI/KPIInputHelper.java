@@ -22,8 +22,8 @@ import java.util.List;
  * 指标录入控件：有选项值（a|b）的指标用下拉框，其余用输入框；录入值按指标的最小、最大值检查
  */
 class KPIInputHelper {
-	/** 图片类指标的值类型（hasTaskResult 不把它算作采集结果），值为图片文件名 */
-	static final String PICTURE_VALUE_TYPE = "23";
+	/** 图片类指标（照片、签名）的值类型，值为图片文件名 */
+	static final String PICTURE_VALUE_TYPE = "4";
 
 	/**
 	 * 指标的录入控件，显示已保存的值
