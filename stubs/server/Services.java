@@ -93,10 +93,8 @@ public class Services {
 				where = "EMP_CODE = ?2";
 			else if (t.matches("VISIT_TASK_TYPE|COLL_RESULT_CURR|STOP_PRODUCT|AUDIT_TABLE|CHS_DAY_TASK"))
 				where = TASKS;
-			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS"))
+			else if (t.matches("CUSTOMER|CUSTOMER_INFO_EXTENSIO|ASSETS|CUST_IN_CHARGER"))
 				where = CUSTS;
-			else if (t.equals("CUST_IN_CHARGER"))
-				where = "IN_EMP_CODE = ?2";
 			else if (t.equals("CUST_DELIVER_ADDR"))
 				where = "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + CUSTS + ")";
 			else if (t.matches("CUSTOMER_TEMP|CUSTOMER_INFO_EXTENSIO_TEMP|_temp_stop_product|CUSTOMER_INFO_EXIST"))
@@ -108,6 +106,7 @@ public class Services {
 		regionScope.put("CUSTOMER", REGION);
 		regionScope.put("CUSTOMER_INFO_EXTENSIO", REGION);
 		regionScope.put("ASSETS", REGION);
+		regionScope.put("CUST_IN_CHARGER", REGION);
 		regionScope.put("CUST_DELIVER_ADDR", "CUST_CODE IN (SELECT CUST_CODE FROM CUSTOMER WHERE " + REGION + ")");
 		db.commit();
 	}
@@ -248,10 +247,10 @@ public class Services {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(zin).getDocumentElement();
 		for (Element table : children(root)) {
 			String t = table.getTagName();
-			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // name -> in the key
+			Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>(); // NAME -> in the key
 			ResultSet rs = db.createStatement().executeQuery("PRAGMA table_info(\"" + t.replace("\"", "") + "\")");
 			while (rs.next())
-				columns.put(rs.getString(2), rs.getInt(6) > 0);
+				columns.put(rs.getString(2).toUpperCase(), rs.getInt(6) > 0);
 			for (Element row : children(table))
 				upsert(t, columns, row);
 		}
@@ -266,7 +265,7 @@ public class Services {
 		StringBuilder set = new StringBuilder();
 		StringBuilder where = new StringBuilder();
 		for (Element col : children(row)) {
-			String c = col.getTagName();
+			String c = col.getTagName().toUpperCase();
 			if (!columns.containsKey(c) || c.equals("SRV_SEQ"))
 				continue;
 			String v = col.getTextContent().isEmpty() ? null : col.getTextContent();
