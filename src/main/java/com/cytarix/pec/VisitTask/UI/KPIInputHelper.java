@@ -1,11 +1,13 @@
 package com.cytarix.pec.VisitTask.UI;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -48,6 +50,26 @@ class KPIInputHelper {
 		}
 		edit.setText(value == null ? "" : value);
 		return edit;
+	}
+
+	/**
+	 * 图片类指标：查看已有照片（ShowPicture，值为逗号分隔的文件名）
+	 */
+	static Button pictureButton(final Context context, final KPIEntity kpi, final String photoName) {
+		Button button = new Button(context);
+		button.setText("查看照片");
+		button.setEnabled(!TextUtils.isEmpty(photoName));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClassName(context, "com.cytarix.pec.common.ShowPicture");
+				intent.putExtra("photoName", photoName);
+				intent.putExtra("photoType", kpi.getM_kpiName());
+				context.startActivity(intent);
+			}
+		});
+		return button;
 	}
 
 	/**

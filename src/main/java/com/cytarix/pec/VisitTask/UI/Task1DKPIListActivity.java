@@ -26,7 +26,8 @@ public class Task1DKPIListActivity extends AbstractBaseActivity {
 	private CustomerEntity customer;
 	private TaskDetailEntity visitEntity;
 	private TargetEntity collTarget;
-	private List<KPIEntity> kpiList;
+	/** 录入的指标（图片类指标只可查看）及其录入控件 */
+	private final List<KPIEntity> kpiList = new ArrayList<KPIEntity>();
 	private final List<View> inputs = new ArrayList<View>();
 
 	@SuppressWarnings("unchecked")
@@ -38,11 +39,16 @@ public class Task1DKPIListActivity extends AbstractBaseActivity {
 		customer = (CustomerEntity) getIntent().getSerializableExtra("customer");
 		visitEntity = (TaskDetailEntity) getIntent().getSerializableExtra("visitEntity");
 		collTarget = (TargetEntity) getIntent().getSerializableExtra("collTarget");
-		kpiList = (List<KPIEntity>) getIntent().getSerializableExtra("kpiList");
 		((TextView) findViewById(R.id.tv_title)).setText(collTarget.getM_targetName());
 		LinearLayout container = (LinearLayout) findViewById(R.id.LinearLayout_kpi);
-		for (KPIEntity kpi : kpiList) {
-			View input = KPIInputHelper.createInput(this, kpi, kpi.getCollResultCurr().getInputValue());
+		for (KPIEntity kpi : (List<KPIEntity>) getIntent().getSerializableExtra("kpiList")) {
+			String value = kpi.getCollResultCurr().getInputValue();
+			if (KPIInputHelper.PICTURE_VALUE_TYPE.equals(kpi.getM_ValueType())) {
+				container.addView(KPIInputHelper.row(this, kpi, KPIInputHelper.pictureButton(this, kpi, value)));
+				continue;
+			}
+			View input = KPIInputHelper.createInput(this, kpi, value);
+			kpiList.add(kpi);
 			inputs.add(input);
 			container.addView(KPIInputHelper.row(this, kpi, input));
 		}

@@ -1,6 +1,5 @@
 package com.cytarix.pec.VisitTask.UI;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +24,7 @@ import java.util.List;
 
 /**
  * 三维指标采集（稽核）：每条稽核明细一页（页号即组号），每页按指标组类型录入指标，
- * 保存时带页号和稽核明细ID。图片类指标可查看已有照片。
+ * 保存时带页号和稽核明细ID。
  */
 public class Task3DKPIListActivity extends AbstractBaseActivity {
 
@@ -86,7 +85,7 @@ public class Task3DKPIListActivity extends AbstractBaseActivity {
 						}
 					}
 					View input = KPIInputHelper.PICTURE_VALUE_TYPE.equals(kpi.getM_ValueType())
-							? pictureButton(kpi, value) : KPIInputHelper.createInput(this, kpi, value);
+							? KPIInputHelper.pictureButton(this, kpi, value) : KPIInputHelper.createInput(this, kpi, value);
 					container.addView(KPIInputHelper.row(this, kpi, input));
 					if (!(input instanceof Button)) {
 						cellKpis.add(kpi);
@@ -129,26 +128,6 @@ public class Task3DKPIListActivity extends AbstractBaseActivity {
 		for (int i = 0; i < ids.length; i++) {
 			((TextView) view.findViewById(ids[i])).setText(texts[i]);
 		}
-	}
-
-	/**
-	 * 图片类指标：查看已有照片（ShowPicture，值为逗号分隔的文件名）
-	 */
-	private Button pictureButton(final KPIEntity kpi, final String photoName) {
-		Button button = new Button(this);
-		button.setText("查看照片");
-		button.setEnabled(!TextUtils.isEmpty(photoName));
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClassName(Task3DKPIListActivity.this, "com.cytarix.pec.common.ShowPicture");
-				intent.putExtra("photoName", photoName);
-				intent.putExtra("photoType", kpi.getM_kpiName());
-				startActivity(intent);
-			}
-		});
-		return button;
 	}
 
 	/**
