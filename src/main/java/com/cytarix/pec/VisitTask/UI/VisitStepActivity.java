@@ -536,8 +536,7 @@ public class VisitStepActivity extends AbstractBaseActivity {
     private void endVisit() {
         String vist_task_id = taskDetailEntity.get_Visit_Task_ID();
         if (tradeState) {
-            // A cancelled activity saves the cancel radio's current label (the reason picked in the
-            // cancel dialog) as its end reason.
+            // A cancelled activity saves the cancel radio's current label as its end reason.
             end_reason = STATE_TRADE;
         } else
             end_reason = radioClose.getText().toString().trim();
