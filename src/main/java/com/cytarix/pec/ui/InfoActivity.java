@@ -33,6 +33,7 @@ import com.evrozo.ocr.scanner.engine.InfoCollection;
 import com.rennolix.wcapture.scanner.setting.OcrEngine;
 import com.syrirex.OcrForPath;
 import com.syrirex.TFieldID;
+import com.syrirex.TParam;
 import com.syrirex.TengineID;
 
 import java.io.FileOutputStream;
@@ -164,10 +165,11 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 		case R.id.app_title_right:
 			save();
 			break;
-		// 扫描识别：引擎设为所选证件类型后交给扫描界面
+		// 扫描识别：引擎设为所选证件类型（读取头像）后交给扫描界面
 		case R.id.start:
 			TengineID type = ENGINES[spinnerEngineType.getSelectedItemPosition()];
 			engine.TR_SetSupportEngine(type);
+			engine.TR_SetParam(TParam.T_SET_HEADIMG, 1);
 			Intent intent = new Intent(this, WOcrActivity.class);
 			intent.putExtra("TRECAPI", engine);
 			intent.putExtra("TengineID", type);
