@@ -74,12 +74,10 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 	private TextView textViewResult;
 	protected TextView depositAreaBank, area;
 	protected ImageView imageViewHead, idCardFrontalImg, idCardBackImg, bankCardImg;
-	protected List<String> depositKeys = new ArrayList<String>();
+	protected List<String> bankNames = new ArrayList<String>();
 	protected List<String> roleKeys = new ArrayList<String>();
 	protected List<String> roleNames = new ArrayList<String>();
 	protected List<String> orgNames = new ArrayList<String>();
-	/** 开户行行政区域（SYS_PARM 191 的 SYS_KEY2） */
-	protected String depositAreaKey = "";
 	/** 执行区域 */
 	protected String[] res = new String[0];
 	/** 证件照片的文件名（在 getImagePath 下） */
@@ -139,7 +137,7 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 
 		loginManager = new LoginManager(this);
 		spinnerEngineType.setAdapter(adapter(Arrays.asList("身份证", "银行卡")));
-		depositBank.setAdapter(adapter(loginManager.selectDepositList(), depositKeys, new ArrayList<String>()));
+		depositBank.setAdapter(adapter(loginManager.selectDepositList(), new ArrayList<String>(), bankNames));
 		role.setAdapter(adapter(loginManager.selectRoleList(), roleKeys, roleNames));
 		TaskManageLogic logic = new TaskManageLogic(this);
 		for (OrganizationEntity entity : logic.getOrganizationList()) {
@@ -200,7 +198,7 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 			TaskManageLogic logic = new TaskManageLogic(this);
 			List<String> areas = new ArrayList<String>();
 			for (Map<String, String> existed : logic.getExistedCustAllArea(settings.getString("USER_LOGINID", ""))) {
-				areas.add(existed.get("COUNTY"));
+				areas.add(existed.get("CITY") + existed.get("COUNTY"));
 			}
 			logic.closeDB();
 			Intent areaIntent = new Intent(this, AreaActivity.class);
@@ -224,7 +222,6 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 		} else if (requestCode == REQUEST_SELECT && resultCode == RESULT_OK) {
 			decodeFile(getPath(data.getData()));
 		} else if (requestCode == REQUEST_DEPOSIT_AREA && resultCode == 1) {
-			depositAreaKey = data.getStringExtra("selectKey");
 			depositAreaBank.setText(data.getStringExtra("selectValue"));
 		} else if (requestCode == REQUEST_AREA && resultCode == 1) {
 			res = data.getStringArrayExtra("res");
@@ -338,7 +335,7 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 	protected String savePerson(String time) {
 		boolean saved = loginManager.savePerson(this, GetGuid.GenerateGUID(), text(name), text(sex), text(nation),
 				text(birth), text(idCard), text(address), text(signOrganization), text(valid), text(bankCardNumber),
-				text(bankCardName), selected(depositBank, depositKeys), depositAreaKey, selected(organization, orgNames),
+				text(bankCardName), selected(depositBank, bankNames), depositAreaBank.getText().toString(), selected(organization, orgNames),
 				res, selected(role, roleKeys), text(phone), frontImage, backImage, bankImage, headImage,
 				Global.userInfoEntity.getUserCode(), time);
 		return saved ? "保存成功" : "保存失败";

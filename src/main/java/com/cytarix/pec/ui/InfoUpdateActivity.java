@@ -36,12 +36,11 @@ public class InfoUpdateActivity extends InfoActivity {
 		bankCardNumber.setText(intent.getStringExtra("bankcardnumber"));
 		bankCardName.setText(intent.getStringExtra("bankname"));
 		phone.setText(intent.getStringExtra("phone"));
-		select(depositBank, depositKeys.indexOf(intent.getStringExtra("deposit")));
+		select(depositBank, bankNames.indexOf(intent.getStringExtra("deposit")));
 		select(organization, orgNames.indexOf(intent.getStringExtra("organization")));
 		// 列表传来的是角色名称
 		select(role, roleNames.indexOf(intent.getStringExtra("role")));
-		depositAreaKey = intent.getStringExtra("depositArea");
-		depositAreaBank.setText(loginManager.selectDepositAreaList("").get(depositAreaKey));
+		depositAreaBank.setText(intent.getStringExtra("depositArea"));
 		area.setText(intent.getStringExtra("area"));
 		frontImage = showPicture(idCardFrontalImg, intent.getStringExtra("idcardfrontimage"));
 		backImage = showPicture(idCardBackImg, intent.getStringExtra("idcardbackimage"));
@@ -59,7 +58,7 @@ public class InfoUpdateActivity extends InfoActivity {
 	protected String savePerson(String time) {
 		return loginManager.savePerson1(this, getIntent().getStringExtra("ptId"), text(name), text(sex), text(nation),
 				text(birth), text(idCard), text(address), text(signOrganization), text(valid), text(bankCardNumber),
-				text(bankCardName), selected(depositBank, depositKeys), depositAreaKey, selected(organization, orgNames),
+				text(bankCardName), selected(depositBank, bankNames), depositAreaBank.getText().toString(), selected(organization, orgNames),
 				res, selected(role, roleKeys), text(phone), frontImage, backImage, bankImage, headImage,
 				Global.userInfoEntity.getUserCode(), time, getIntent().getStringExtra("idcard"));
 	}
