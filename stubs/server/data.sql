@@ -243,3 +243,14 @@ INSERT INTO PERSON_AREA VALUES ('310115199001011234', '上海市浦东新区', '
 INSERT INTO PERSON_AREA VALUES ('320102199202022345', '上海市黄浦区', '20240101000000', '20240101000000', 'sales01', 'sales01');
 INSERT INTO COST VALUES ('CO001', '310115199001011234', 'T0004', '100', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '100000',
   'C0003', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '091500', '1', '1', strftime('%Y%m%d', 'now', 'localtime', '-1 day') || '100000');
+
+-- ---- staff screens
+-- A person the server flagged (ERRORFLG '1') for the default user to correct: PersonListUpdateActivity
+-- lists those whose CREATEOWNER is the user's EMP_CODE.
+INSERT INTO PERSON (ID, NAME, SEX, NATION, BIRTHPLACE, ADDRESS, IDCARD, SIGN, VALIDPERIOD, BANKCARDNUMBER, BANKNAME,
+  DEPOSIT, DEPOSITAREA, ORGANIZATION, ROLE, PHONE, CREATEOWNER, CREATETIME, UPDATER, UPDATE_DT, ERRORFLG, IDCARDINFO,
+  AREA, ACTIVE) VALUES
+  ('PS003', '孙丽', '女', '汉', '1995-03-03', '上海市浦东新区世纪大道1号', '310115199503033456', '上海市公安局浦东分局',
+   '2015.03.03-2035.03.03', '6227000000000030', '中国建设银行', '中国建设银行', '上海市浦东新区', '浦东一组',
+   '8ae0ef48633f2e3c01635db36463000c', '13900000003', 'E00000001', '20240101000000', 'E00000001', '20240101000000', '1',
+   '310115199503033456', '上海市浦东新区', '1');
