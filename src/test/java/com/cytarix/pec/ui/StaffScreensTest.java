@@ -73,7 +73,9 @@ public class StaffScreensTest {
 	@Test
 	public void newStaffFromScannedAndChosenCards() throws Exception {
 		// the user has downloaded Pudong's customers on the map: Pudong is an execution area
-		new TaskManageLogic(ctx).addExistedCustInfo(TestServer.LOGIN_ID, "上海市", "上海市", "浦东新区");
+		TaskManageLogic logic = new TaskManageLogic(ctx);
+		logic.addExistedCustInfo(TestServer.LOGIN_ID, "上海市", "上海市", "浦东新区");
+		logic.closeDB();
 		ActivityController<PersonListActivity> list = Robolectric.buildActivity(PersonListActivity.class,
 				new Intent(ctx, PersonListActivity.class)).setup();
 		list.get().findViewById(R.id.app_title_right).performClick();
