@@ -27,6 +27,7 @@ import com.evrozo.ocr.scanner.WOcrActivity;
 import com.rennolix.wcapture.scanner.setting.OcrEngine;
 import com.syrirex.TStatus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,11 @@ public class StaffScreensTest {
 	public void syncedUser() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		TestServer.syncedUser(ctx);
+	}
+
+	@After
+	public void closeDatabase() {
+		TestServer.closeDatabase(ctx);
 	}
 
 	@Test
