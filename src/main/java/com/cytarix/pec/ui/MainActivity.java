@@ -56,7 +56,7 @@ public class MainActivity extends AbstractBaseActivity implements OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.btn_scan:
-			intent.setClassName(this, "com.cytarix.pec.ui.PersonListUpdateActivity");
+			intent.setClass(this, PersonListUpdateActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.btn_log:
