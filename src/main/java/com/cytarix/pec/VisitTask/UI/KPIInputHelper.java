@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cytarix.pec.common.ShowPicture;
 import com.cytarix.pec.entity.KPIEntity;
 
 import java.util.ArrayList;
@@ -62,8 +63,7 @@ class KPIInputHelper {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClassName(context, "com.cytarix.pec.common.ShowPicture");
+				Intent intent = new Intent(context, ShowPicture.class);
 				intent.putExtra("photoName", photoName);
 				intent.putExtra("photoType", kpi.getM_kpiName());
 				context.startActivity(intent);

@@ -102,8 +102,7 @@ public class Sign2DKPIListActivity extends AbstractBaseActivity {
 			findViewById(R.id.bt_sign).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent.setClassName(Sign2DKPIListActivity.this, "com.cytarix.pec.VisitTask.UI.SignatureDrawerActivity");
+					Intent intent = new Intent(Sign2DKPIListActivity.this, SignatureDrawerActivity.class);
 					intent.putExtra("signName", signName);
 					startActivityForResult(intent, REQUEST_SIGN);
 				}
