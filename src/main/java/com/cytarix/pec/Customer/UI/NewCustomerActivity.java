@@ -1177,10 +1177,10 @@ public class NewCustomerActivity extends AbstractBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // 改变就显示列表
-                if (isClearSalePointCode) {
+                if (SalePointName.hasFocus()) {
                     // Each keystroke starts a new nearby POI search (500 m around myGeoPoint), but
-                    // only while isClearSalePointCode is true, so text filled in by code lookups
-                    // or list picks does not trigger searches.
+                    // only while the user types in the field, so text filled in from a code
+                    // lookup does not trigger searches.
                     lv_sale_point_name.setVisibility(View.VISIBLE);
                     String searchKey = SalePointName.getText().toString();
                     mkSearch = new MKSearch();
