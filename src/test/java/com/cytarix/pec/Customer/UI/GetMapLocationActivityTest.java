@@ -1,0 +1,84 @@
+package com.cytarix.pec.Customer.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.utils.CoordinateConvert;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.cytarix.pec.common.Utils;
+import com.cytarix.pec.spread.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetMapLocationActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void showsTheCustomersPointAndReturnsTheMovedCentre() {
+		GetMapLocationActivity a = open(true);
+		MapView map = a.findViewById(R.id.bd_map);
+		assertEquals(31237100, map.getMapCenter().getLatitudeE6());
+		assertEquals(121509200, map.getMapCenter().getLongitudeE6());
+
+		// 2 km from the phone: pulled back to where it is
+		assertTrue(map.userPan(new GeoPoint(31255000, 121505500)));
+		assertEquals("请在1000米圆圈内取值", ShadowToast.getTextOfLatestToast());
+		assertTrue(Math.abs(map.getMapCenter().getLatitudeE6() - 31239700) < 100);
+
+		map.userPan(new GeoPoint(31238000, 121507000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(R.id.confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(GetMapLocationActivity.Map_Location, shadowOf(a).getResultCode());
+		Intent result = shadowOf(a).getResultIntent();
+		assertEquals(31238000, result.getIntExtra("mapCenterLat", 0));
+		assertEquals(121507000, result.getIntExtra("mapCenterLon", 0));
+		assertTrue(a.isFinishing());
+
+		GetMapLocationActivity readOnly = open(false);
+		assertEquals(View.GONE, readOnly.findViewById(R.id.confirm).getVisibility());
+		assertFalse(((MapView) readOnly.findViewById(R.id.bd_map)).userPan(new GeoPoint(31238000, 121507000)));
+	}
+
+	/** Shows 联华超市 (C0002) with the phone's GPS at 好德便利 (C0001), 450 m away. */
+	private GetMapLocationActivity open(boolean canModify) {
+		// the app's double-click guard would still hold a previous test's last click (the clock starts again)
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Intent intent = new Intent(app, GetMapLocationActivity.class).putExtra("CustPoint", "(31.2371,121.5092)")
+				.putExtra("CanModifyLoc", canModify);
+		GetMapLocationActivity a = Robolectric.buildActivity(GetMapLocationActivity.class, intent).setup().get();
+		double[] wgs = CoordinateConvert.bd09ToWgs84(31.2397, 121.5055);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(wgs[0]);
+		fix.setLongitude(wgs[1]);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+}
