@@ -52,7 +52,7 @@ public class MainActivity extends AbstractBaseActivity implements OnClickListene
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.btn_route_map:
-			intent.setClassName(this, "com.cytarix.pec.ui.RouteMapActivity");
+			intent.setClass(this, RouteMapActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.btn_scan:
