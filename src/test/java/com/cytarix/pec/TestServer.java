@@ -1,6 +1,7 @@
 package com.cytarix.pec;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.cytarix.framework.db.DBManager;
 import com.cytarix.framework.sync.SyncOperationBlock;
@@ -72,14 +73,25 @@ public class TestServer {
 	}
 
 	/**
-	 * Closes the app's shared database connection (SQLiteFile's singleton). A sync leaves it open
-	 * (DatabaseDump never closes its DBManager), and the singleton outlives the test's application:
-	 * a test that runs a sync calls this when it ends (@After), so the next test opens its own
-	 * database instead of this one.
+	 * Closes the app's shared database connection (SQLiteFile's singleton), which a sync leaves
+	 * open (DatabaseDump never closes its DBManager), so the login after it opens the database anew.
 	 */
-	public static void closeDatabase(Context context) {
+	private static void closeDatabase(Context context) {
 		DBManager db = new DBManager(context);
 		for (int i = 0; i < 20; i++)
 			db.close();
+	}
+
+	/** The first column of the first row a query of the app's database gives (null for no row). */
+	public static String query(Context context, String sql, String... args) {
+		DBManager db = new DBManager(context);
+		try {
+			Cursor c = db.rawQuery(sql, args);
+			String value = c.moveToFirst() ? c.getString(0) : null;
+			c.close();
+			return value;
+		} finally {
+			db.close();
+		}
 	}
 }

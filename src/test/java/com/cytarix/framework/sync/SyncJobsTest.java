@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.logic.LoginManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +29,6 @@ public class SyncJobsTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(ctx);
-	}
 
 	@Test
 	public void initSyncFillsAnEmptyDatabaseWithTheUsersData() {
@@ -42,9 +36,9 @@ public class SyncJobsTest {
 		assertTrue(new LoginManager(ctx).isDBHasData());
 		assertEquals("E00000001", ((GlobalApplication) ctx).userInfoEntity.getUserCode());
 		// the user's tasks and customers, not another rep's
-		assertEquals("5", query("SELECT COUNT(*) FROM VISIT_TASK"));
-		assertEquals("C0001,C0002,C0003,C0005", query("SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
-		assertEquals("0", query("SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
+		assertEquals("5", TestServer.query(ctx, "SELECT COUNT(*) FROM VISIT_TASK"));
+		assertEquals("C0001,C0002,C0003,C0005", TestServer.query(ctx, "SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
+		assertEquals("0", TestServer.query(ctx, "SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
 	}
 
 	@Test
@@ -60,13 +54,13 @@ public class SyncJobsTest {
 
 		Bundle result = run(new SyncOperation(ctx, handler(), false, info(TestServer.PASSWORD)));
 		assertTrue(result.getString("ERROR"), result.getBoolean("SUCCESSFUL"));
-		assertEquals("2," + received, query("SELECT STATUS || ',' || RECEIVE_DT FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0002'"));
-		assertEquals("0", query("SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
+		assertEquals("2," + received, TestServer.query(ctx, "SELECT STATUS || ',' || RECEIVE_DT FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0002'"));
+		assertEquals("0", TestServer.query(ctx, "SELECT COUNT(*) FROM CUSTOMER WHERE SYNC_FLAG <> '0'"));
 		// nothing new on either side: still a successful sync
 		assertTrue(run(new SyncOperation(ctx, handler(), false, info(TestServer.PASSWORD))).getBoolean("SUCCESSFUL"));
 		// a new init sync brings the phone's change back from the server
 		TestServer.syncedUser(ctx);
-		assertEquals("陈经理", query("SELECT CONTACTOR FROM CUSTOMER WHERE CUST_ID = 'C0001'"));
+		assertEquals("陈经理", TestServer.query(ctx, "SELECT CONTACTOR FROM CUSTOMER WHERE CUST_ID = 'C0001'"));
 	}
 
 	@Test
@@ -84,8 +78,8 @@ public class SyncJobsTest {
 		Bundle result = run(new SyncOperation(ctx, handler(), info, b));
 		assertTrue(result.getString("ERROR"), result.getBoolean("SUCCESSFUL"));
 		// another rep's customer in the county came, nothing of Beijing
-		assertEquals("C0001,C0002,C0003,C0004,C0005", query("SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
-		assertEquals("1", query("SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0004'"));
+		assertEquals("C0001,C0002,C0003,C0004,C0005", TestServer.query(ctx, "SELECT GROUP_CONCAT(CUST_ID) FROM (SELECT CUST_ID FROM CUSTOMER ORDER BY 1)"));
+		assertEquals("1", TestServer.query(ctx, "SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0004'"));
 	}
 
 	@Test
@@ -124,18 +118,5 @@ public class SyncJobsTest {
 		op.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return last;
-	}
-
-	private String query(String sql) {
-		DBManager db = new DBManager(ctx);
-		try {
-			Cursor c = db.rawQuery(sql, null);
-			c.moveToFirst();
-			String s = c.getString(0);
-			c.close();
-			return s;
-		} finally {
-			db.close();
-		}
 	}
 }

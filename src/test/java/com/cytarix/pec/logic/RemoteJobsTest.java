@@ -22,7 +22,6 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.common.MultimediaUpload;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +40,6 @@ public class RemoteJobsTest {
 
 	private final GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
 
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(app);
-	}
 
 	@Test
 	public void photosAndLogsReachTheServer() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.logic.LoginManager;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +38,6 @@ public class CostActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(ctx);
-	}
 
 	@Test
 	public void addPersonsSetAmountAndPaidStateThenDeleteOne() {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -33,12 +32,10 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
 import com.cytarix.pec.common.MultimediaUpload;
-import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,19 +63,12 @@ public class RouteMapActivityTest {
 
 	@Before
 	public void syncedAndLocated() {
-		// the app's double-click guard would still hold the previous test's last click (the clock starts again)
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-		// and the paged list's page, kept in a static field, would open on the previous test's page
+		// the paged list's page, kept in a static field, would open on the previous test's page
 		ReflectionHelpers.setStaticField(RouteMapActivity.class, "index", 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestServer.syncedUser(app);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-	}
-
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(app);
 	}
 
 	@Test
@@ -133,11 +123,11 @@ public class RouteMapActivityTest {
 		downloadHuangpu();
 		assertEquals("便民小店01", tap("M0001"));
 		TaskDetailEntity first = (TaskDetailEntity) visit(a.findViewById(R.id.newtask)).getSerializableExtra("visitEntity");
-		assertEquals("1", query("SELECT COUNT(*) FROM VISIT_TASK WHERE CUST_ID = 'M0001' AND VISIT_TASK_ID = '" + first.get_Visit_Task_ID() + "'"));
+		assertEquals("1", TestServer.query(app, "SELECT COUNT(*) FROM VISIT_TASK WHERE CUST_ID = 'M0001' AND VISIT_TASK_ID = '" + first.get_Visit_Task_ID() + "'"));
 		tap("M0001");
 		TaskDetailEntity again = (TaskDetailEntity) visit(a.findViewById(R.id.newtask)).getSerializableExtra("visitEntity");
 		assertEquals(first.get_Visit_Task_ID(), again.get_Visit_Task_ID());
-		assertEquals("1", query("SELECT COUNT(*) FROM VISIT_TASK WHERE CUST_ID = 'M0001'"));
+		assertEquals("1", TestServer.query(app, "SELECT COUNT(*) FROM VISIT_TASK WHERE CUST_ID = 'M0001'"));
 	}
 
 	@Test
@@ -147,15 +137,15 @@ public class RouteMapActivityTest {
 		click(a.findViewById(R.id.data_sync));
 		confirm();
 		until(() -> "数据同步成功!".equals(message()));
-		assertEquals("0", query("SELECT SYNC_FLAG FROM PERSON WHERE ID = 'PS001'"));
+		assertEquals("0", TestServer.query(app, "SELECT SYNC_FLAG FROM PERSON WHERE ID = 'PS001'"));
 		assertTrue(new File(app.getExternalFilesDir("Cytarix"), "database_backup/unif.sqlite").length() > 0);
 	}
 
 	@Test
 	public void customerDownloadPicksProvinceCityAndCounty() throws Exception {
 		downloadHuangpu();
-		assertEquals("12", query("SELECT COUNT(*) FROM CUSTOMER WHERE CUST_ID LIKE 'M%'"));
-		assertEquals("黄浦区", query("SELECT CUST_REGIONAL FROM CUSTOMER_INFO_EXIST"));
+		assertEquals("12", TestServer.query(app, "SELECT COUNT(*) FROM CUSTOMER WHERE CUST_ID LIKE 'M%'"));
+		assertEquals("黄浦区", TestServer.query(app, "SELECT CUST_REGIONAL FROM CUSTOMER_INFO_EXIST"));
 	}
 
 	@Test
@@ -229,8 +219,8 @@ public class RouteMapActivityTest {
 	/** Where the app places a customer (its coordinates as the app reads them from its database). */
 	private GeoPoint point(String custId) {
 		String where = " FROM CUSTOMER WHERE CUST_ID = '" + custId + "'";
-		return new GeoPoint((int) Math.round(Double.parseDouble(query("SELECT LATITUDE" + where)) * 1e6),
-				(int) Math.round(Double.parseDouble(query("SELECT LONGITUDE" + where)) * 1e6));
+		return new GeoPoint((int) Math.round(Double.parseDouble(TestServer.query(app, "SELECT LATITUDE" + where)) * 1e6),
+				(int) Math.round(Double.parseDouble(TestServer.query(app, "SELECT LONGITUDE" + where)) * 1e6));
 	}
 
 	/** Taps a customer on the map; returns the name the popup shows. */
@@ -268,7 +258,7 @@ public class RouteMapActivityTest {
 	private CustomerEntity visitFor(View button) {
 		Intent started = visit(button);
 		TaskDetailEntity task = (TaskDetailEntity) started.getSerializableExtra("visitEntity");
-		assertNotEquals("", query("SELECT VISIT_TASK_ID FROM VISIT_TASK WHERE VISIT_TASK_ID = '" + task.get_Visit_Task_ID() + "'"));
+		assertNotEquals("", TestServer.query(app, "SELECT VISIT_TASK_ID FROM VISIT_TASK WHERE VISIT_TASK_ID = '" + task.get_Visit_Task_ID() + "'"));
 		return (CustomerEntity) started.getSerializableExtra("customer");
 	}
 
@@ -314,18 +304,5 @@ public class RouteMapActivityTest {
 		}
 		assertTrue(done.getAsBoolean());
 		settle();
-	}
-
-	private String query(String sql) {
-		DBManager db = new DBManager(app);
-		try {
-			Cursor c = db.rawQuery(sql, null);
-			c.moveToFirst();
-			String s = c.getString(0);
-			c.close();
-			return s;
-		} finally {
-			db.close();
-		}
 	}
 }

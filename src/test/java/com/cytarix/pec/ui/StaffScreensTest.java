@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cytarix.framework.db.DBManager;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
 import com.cytarix.pec.entity.Person;
@@ -27,7 +25,6 @@ import com.evrozo.ocr.scanner.WOcrActivity;
 import com.rennolix.wcapture.scanner.setting.OcrEngine;
 import com.syrirex.TStatus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,10 +68,6 @@ public class StaffScreensTest {
 		TestServer.syncedUser(ctx);
 	}
 
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(ctx);
-	}
 
 	@Test
 	public void newStaffFromScannedAndChosenCards() throws Exception {
@@ -131,7 +124,7 @@ public class StaffScreensTest {
 		ListView rows = (ListView) list.get().findViewById(R.id.person_listview);
 		assertEquals("张三", ((Person) rows.getItemAtPosition(rows.getCount() - 1)).getName());
 		assertEquals("男|汉|1990-01-01|上海市浦东新区1号|上海市公安局浦东分局|2010.01.01-2030.01.01|6222020200112233445|中国工商银行"
-				+ "|中国建设银行|上海市黄浦区|浦东一组|促销员|13800000000|1|上海市浦东新区", query("SELECT sex||'|'||nation||'|'||birthplace"
+				+ "|中国建设银行|上海市黄浦区|浦东一组|促销员|13800000000|1|上海市浦东新区", TestServer.query(ctx, "SELECT sex||'|'||nation||'|'||birthplace"
 				+ "||'|'||address||'|'||sign||'|'||validperiod||'|'||bankcardnumber||'|'||bankname||'|'||deposit||'|'||depositarea"
 				+ "||'|'||organization||'|'||ROLE_NAME||'|'||phone||'|'||(idcardfrontimage<>'' AND idcardbackimage<>''"
 				+ " AND bankcardimage<>'' AND headimage<>'')||'|'||AREANAME FROM PERSON, ROLE_TABLE, PERSON_AREA"
@@ -153,7 +146,7 @@ public class StaffScreensTest {
 		bankCard.setText("6227000000000031");
 		edit.findViewById(R.id.app_title_right).performClick();
 		assertTrue(edit.isFinishing());
-		assertEquals("孙丽|6227000000000031|中国建设银行|上海市浦东新区|浦东一组|促销员|0", query("SELECT name||'|'||bankcardnumber"
+		assertEquals("孙丽|6227000000000031|中国建设银行|上海市浦东新区|浦东一组|促销员|0", TestServer.query(ctx, "SELECT name||'|'||bankcardnumber"
 				+ "||'|'||deposit||'|'||depositarea||'|'||organization||'|'||ROLE_NAME||'|'||errorFlg FROM PERSON, ROLE_TABLE"
 				+ " WHERE ROLE_ID = role AND id = 'PS003'"));
 	}
@@ -190,18 +183,5 @@ public class StaffScreensTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String query(String sql) {
-		DBManager db = new DBManager(ctx);
-		try {
-			Cursor c = db.rawQuery(sql, null);
-			c.moveToFirst();
-			String s = c.getString(0);
-			c.close();
-			return s;
-		} finally {
-			db.close();
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.spread.R;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -64,8 +62,6 @@ public class GetMapLocationActivityTest {
 
 	/** Shows 联华超市 (C0002) with the phone's GPS at 好德便利 (C0001), 450 m away. */
 	private GetMapLocationActivity open(boolean canModify) {
-		// the app's double-click guard would still hold a previous test's last click (the clock starts again)
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

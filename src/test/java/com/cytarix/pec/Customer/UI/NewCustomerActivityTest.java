@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,15 +20,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.utils.CoordinateConvert;
-import com.cytarix.framework.db.DBManager;
-import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
-import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -54,13 +48,6 @@ public class NewCustomerActivityTest {
 	public void syncedData() {
 		app = (GlobalApplication) RuntimeEnvironment.getApplication();
 		TestServer.syncedUser(app);
-		// the double-click guard keeps the last click time of an earlier test, whose clock ran ahead
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-	}
-
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(app);
 	}
 
 	@Test
@@ -125,11 +112,11 @@ public class NewCustomerActivityTest {
 		saveAndConfirm(act);
 
 		assertEquals(NewCustomerActivity.RESULT_CODE_SAVE_CUST, shadowOf(act).getResultCode());
-		String custId = query("SELECT CUST_ID FROM CUSTOMER WHERE CUST_NAME = '罗森(人民广场店)'");
-		assertTrue(query("SELECT CUST_CODE FROM CUSTOMER_TEMP WHERE CUST_ID = ?", custId).matches("C031[0-9A-Fa-f]{7}"));
-		assertEquals("2|浦东新区|31.2315", query("SELECT CUST_TYPE_ID || '|' || CUST_REGIONAL || '|' || LATITUDE FROM CUSTOMER WHERE CUST_ID = ?", custId));
-		assertEquals("2|3|30|600", query("SELECT SERIES || '|' || MILK_SHELF || '|' || FRIDGE_QTY || '|' || MILK_COUNT_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = ?", custId));
-		assertEquals("1", query("SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO_TEMP WHERE CUST_ID = ?", custId));
+		String custId = TestServer.query(app, "SELECT CUST_ID FROM CUSTOMER WHERE CUST_NAME = '罗森(人民广场店)'");
+		assertTrue(TestServer.query(app, "SELECT CUST_CODE FROM CUSTOMER_TEMP WHERE CUST_ID = ?", custId).matches("C031[0-9A-Fa-f]{7}"));
+		assertEquals("2|浦东新区|31.2315", TestServer.query(app, "SELECT CUST_TYPE_ID || '|' || CUST_REGIONAL || '|' || LATITUDE FROM CUSTOMER WHERE CUST_ID = ?", custId));
+		assertEquals("2|3|30|600", TestServer.query(app, "SELECT SERIES || '|' || MILK_SHELF || '|' || FRIDGE_QTY || '|' || MILK_COUNT_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = ?", custId));
+		assertEquals("1", TestServer.query(app, "SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO_TEMP WHERE CUST_ID = ?", custId));
 	}
 
 	@Test
@@ -140,7 +127,7 @@ public class NewCustomerActivityTest {
 		Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("请填入活动点名称！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("0", query("SELECT COUNT(*) FROM CUSTOMER_TEMP"));
+		assertEquals("0", TestServer.query(app, "SELECT COUNT(*) FROM CUSTOMER_TEMP"));
 	}
 
 	@Test
@@ -167,9 +154,9 @@ public class NewCustomerActivityTest {
 		saveAndConfirm(act);
 
 		assertEquals(NewCustomerActivity.RESULT_CODE_SAVE_CUST, shadowOf(act).getResultCode());
-		assertEquals("全家(世纪大道二店)|1|1", query("SELECT CUST_NAME || '|' || CUST_TYPE_ID || '|' || SYNC_FLAG FROM CUSTOMER WHERE CUST_ID = 'C0003'"));
-		assertEquals("1|20", query("SELECT MILK_SHELF || '|' || MILK_MONTHLY_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0003'"));
-		assertEquals("全家(世纪大道二店)", query("SELECT CUST_NAME FROM CUSTOMER_TEMP WHERE CUST_ID = 'C0003'"));
+		assertEquals("全家(世纪大道二店)|1|1", TestServer.query(app, "SELECT CUST_NAME || '|' || CUST_TYPE_ID || '|' || SYNC_FLAG FROM CUSTOMER WHERE CUST_ID = 'C0003'"));
+		assertEquals("1|20", TestServer.query(app, "SELECT MILK_SHELF || '|' || MILK_MONTHLY_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0003'"));
+		assertEquals("全家(世纪大道二店)", TestServer.query(app, "SELECT CUST_NAME FROM CUSTOMER_TEMP WHERE CUST_ID = 'C0003'"));
 	}
 
 	@Test
@@ -183,7 +170,7 @@ public class NewCustomerActivityTest {
 		assertEquals(2, visits.getAdapter().getCount());
 		// status '1' (planned, tomorrow) sorts before '2' (done yesterday, with its visit time)
 		TextView done = visits.getAdapter().getView(1, null, visits).findViewById(R.id.tv_Visit_S_Date);
-		assertEquals(query("SELECT VISIT_S_DT FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0004'").replaceAll("(....)(..)(..)(..)(..)(..)", "$1-$2-$3 $4:$5:$6"),
+		assertEquals(TestServer.query(app, "SELECT VISIT_S_DT FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0004'").replaceAll("(....)(..)(..)(..)(..)(..)", "$1-$2-$3 $4:$5:$6"),
 				done.getText().toString());
 	}
 
@@ -205,17 +192,5 @@ public class NewCustomerActivityTest {
 	/** Advances the clock too, so the screen's double-click guard lets the next click through. */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private String query(String sql, String... args) {
-		DBManager db = new DBManager(app);
-		try {
-			Cursor c = db.getConn(ConfigSync.DbConnType.db_conn_type_file).rawQuery(sql, args);
-			String value = c.moveToFirst() ? c.getString(0) : null;
-			c.close();
-			return value;
-		} finally {
-			db.close();
-		}
 	}
 }

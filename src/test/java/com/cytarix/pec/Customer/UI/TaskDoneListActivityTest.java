@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cytarix.framework.db.DBManager;
-import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TaskDoneListActivityTest {
 
-	@After
-	public void closeDatabase() {
-		// the screens leave the shared connection open: the next test opens its own database
-		new DBManager(RuntimeEnvironment.getApplication()).getConn(ConfigSync.DbConnType.db_conn_type_file).close();
-	}
 
 	/** Each day tab lists that day's tasks with their state; a task in progress opens its visit steps. */
 	@Test

@@ -24,7 +24,6 @@ import com.cytarix.pec.TestServer;
 import com.cytarix.pec.common.ImageProcessingTools;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +43,6 @@ public class SignatureDrawerActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	@After
-	public void closeDatabase() {
-		TestServer.closeDatabase(ctx);
-	}
 
 	@Test
 	public void drawWithChosenPenAndSaveReturnsTheFileName() throws Exception {

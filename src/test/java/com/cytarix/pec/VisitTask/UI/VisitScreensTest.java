@@ -2,7 +2,6 @@ package com.cytarix.pec.VisitTask.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,15 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cytarix.framework.db.DBManager;
-import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.spread.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +48,6 @@ public class VisitScreensTest {
 		TestServer.syncedUser(app);
 	}
 
-	@After
-	public void closeDatabase() {
-		// the screens leave the shared connection open: the next test opens its own database
-		new DBManager(app).getConn(ConfigSync.DbConnType.db_conn_type_file).close();
-	}
 
 	/** Targets by type; cancelled with a reason and a remark, completed after the server date check; revoked. */
 	@Test
@@ -80,7 +70,7 @@ public class VisitScreensTest {
 		awaitDialog(remark).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, shadowOf(visit).getResultCode());
-		assertEquals("2 已关店 店铺装修", query("select STATUS || ' ' || END_REASON || ' ' || END_DESCRIPTION from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
+		assertEquals("2 已关店 店铺装修", TestServer.query(app, "select STATUS || ' ' || END_REASON || ' ' || END_DESCRIPTION from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
 
 		VisitStepActivity done = openVisit();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-click guard
@@ -88,7 +78,7 @@ public class VisitScreensTest {
 		shadowOf(done).clickMenuItem(3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("0", query("select STATUS from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
+		assertEquals("0", TestServer.query(app, "select STATUS from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
 		assertEquals(VisitStepActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -106,7 +96,7 @@ public class VisitScreensTest {
 		((Spinner) input(one.findViewById(R.id.LinearLayout_kpi), "营业状态")).setSelection(2);
 		one.findViewById(R.id.commit).performClick();
 		assertEquals(VisitStepActivity.kpi_OK, shadowOf(one).getResultCode());
-		assertEquals("12", query("select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0003'"));
+		assertEquals("12", TestServer.query(app, "select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0003'"));
 		one = open(visit, "店铺状况").get();
 		assertEquals("12", text(input(one.findViewById(R.id.LinearLayout_kpi), "货架数量")));
 		assertEquals("暂停营业", ((Spinner) input(one.findViewById(R.id.LinearLayout_kpi), "营业状态")).getSelectedItem());
@@ -129,7 +119,7 @@ public class VisitScreensTest {
 		three.findViewById(R.id.commit).performClick();
 		three = open(visit, "陈列稽核").get();
 		assertEquals("达标", ((Spinner) input(three.findViewById(R.id.LinearLayout_kpi), "陈列是否达标")).getSelectedItem());
-		assertEquals("I0002 0", query("select IMPORT_DETAIL_ID || ' ' || PAGE from COLL_RESULT_CURR where KPI_ID = 'K0007'"));
+		assertEquals("I0002 0", TestServer.query(app, "select IMPORT_DETAIL_ID || ' ' || PAGE from COLL_RESULT_CURR where KPI_ID = 'K0007'"));
 
 		Activity sign = open(visit, "铺货签到").get();
 		LinearLayout rows = sign.findViewById(R.id.LinearLayout_kpi);
@@ -154,8 +144,8 @@ public class VisitScreensTest {
 		addRow(ondemand, 5, "5");
 		addRow(ondemand, 6, "3");
 		saveOndemand(stock, ondemand);
-		assertEquals("8", query("select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
-		assertEquals("2024-05 5,2024-06 3", query("select group_concat(PRODUCT_YM || ' ' || PROCUCT_NUM) from"
+		assertEquals("8", TestServer.query(app, "select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
+		assertEquals("2024-05 5,2024-06 3", TestServer.query(app, "select group_concat(PRODUCT_YM || ' ' || PROCUCT_NUM) from"
 				+ " (select * from STOP_PRODUCT where VISIT_TASK_ID = 'T0001' order by PRODUCT_YM)"));
 
 		stock = open(visit, "库存检查");
@@ -167,8 +157,8 @@ public class VisitScreensTest {
 		type(first.getChildAt(1), "C9");
 		second.getChildAt(2).performClick();
 		saveOndemand(stock, ondemand);
-		assertEquals("9", query("select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
-		assertEquals("1 9", query("select count(*) || ' ' || max(PROCUCT_NUM) from STOP_PRODUCT where VISIT_TASK_ID = 'T0001'"));
+		assertEquals("9", TestServer.query(app, "select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
+		assertEquals("1 9", TestServer.query(app, "select count(*) || ' ' || max(PROCUCT_NUM) from STOP_PRODUCT where VISIT_TASK_ID = 'T0001'"));
 	}
 
 	private VisitStepActivity openVisit() {
@@ -279,17 +269,5 @@ public class VisitScreensTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String query(String sql) {
-		DBManager db = new DBManager(app);
-		Cursor c = db.rawQuery(sql, null);
-		try {
-			assertTrue(c.moveToFirst());
-			return c.getString(0);
-		} finally {
-			c.close();
-			db.close();
-		}
 	}
 }
