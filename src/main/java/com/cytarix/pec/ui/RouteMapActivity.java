@@ -1799,9 +1799,9 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 							handle.sendEmptyMessage(291);
 						}
 					}).setNegativeButton(R.string.CANCEL, null).show();
+			jumpActivity = true;
 		}
-		// Back is consumed when it only hides the customer list. Otherwise the exit confirmation
-		// is shown and the default handling still runs.
+		// Back is consumed when it hides the customer list or shows the exit confirmation.
 		return jumpActivity ? jumpActivity : super.onKeyDown(keyCode, event);
 	}
 

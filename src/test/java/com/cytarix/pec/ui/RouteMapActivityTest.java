@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -163,6 +164,17 @@ public class RouteMapActivityTest {
 		until(() -> message() != null && message().contains("已上传:2个"));
 		assertFalse(photo.exists() || photo2.exists());
 		assertTrue(note.exists());
+	}
+
+	/** Back asks before leaving; leaving trims old data and closes the map. */
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		open(LUJIAZUI);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		confirm();
+		assertTrue(a.isFinishing());
 	}
 
 	private LocationManager locations() {
