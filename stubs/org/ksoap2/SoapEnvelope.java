@@ -13,10 +13,10 @@ public class SoapEnvelope {
 
 	public static final int VER11 = 110;
 	public static final int VER12 = 120;
-	public static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
-	public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
-	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
-	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
+	protected static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
+	protected static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
+	protected static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+	protected static final String XSD = "http://www.w3.org/2001/XMLSchema";
 
 	/** The parsed reply body (a SoapObject), or a SoapFault. */
 	public Object bodyIn;

@@ -8,8 +8,8 @@ public class SoapFault extends IOException {
 
 	private static final long serialVersionUID = 1L;
 
-	public final String faultcode;
-	public final String faultstring;
+	private final String faultcode;
+	private final String faultstring;
 
 	public SoapFault(String faultcode, String faultstring) {
 		super(faultstring);

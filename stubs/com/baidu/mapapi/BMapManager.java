@@ -12,7 +12,7 @@ import android.os.Looper;
  */
 public class BMapManager {
 	/** Error reported to onGetPermissionState: the key was not accepted. */
-	public static final int PERMISSION_REFUSED = 300;
+	private static final int PERMISSION_REFUSED = 300;
 
 	private final Context context;
 	private Geocoder geocoder;

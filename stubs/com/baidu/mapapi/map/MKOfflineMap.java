@@ -14,7 +14,7 @@ import java.util.Map;
  * the device are kept for the life of the process (main thread only).
  */
 public class MKOfflineMap {
-	public static final int TYPE_DOWNLOAD_UPDATE = 0;
+	private static final int TYPE_DOWNLOAD_UPDATE = 0;
 	static final int STEP = 10;
 	static final long STEP_MILLIS = 500;
 	private static final String[][] CATALOGUE = { { "1", "北京" }, { "2", "上海" }, { "3", "广州" },

@@ -4,8 +4,6 @@ package com.baidu.mapapi.search;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MKAddrInfo {
-	/** Result of a geocode (address to point). */
-	public static final int TYPE_GEOCODE = 0;
 	/** Result of a reverse geocode (point to address). */
 	public static final int TYPE_REVERSE_GEOCODE = 1;
 	public int type;

@@ -20,7 +20,7 @@ import java.util.List;
  * missing, fails or finds nothing, the listener gets a null result and ERROR_NO_RESULT.
  */
 public class MKSearch {
-	public static final int ERROR_NO_RESULT = 100;
+	private static final int ERROR_NO_RESULT = 100;
 	private static final int MAX_RESULTS = 10;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private BMapManager manager;

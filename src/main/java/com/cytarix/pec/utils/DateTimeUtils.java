@@ -16,7 +16,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class DateTimeUtils {
 	/** 服务器时间地址，应答为 &lt;serviceTime&gt;yyyyMMddHHmmss&lt;/serviceTime&gt; */
-	public static final String SERVICE_TIME_URL = "/PEC_Service/serviceTime";
+	private static final String SERVICE_TIME_URL = "/PEC_Service/serviceTime";
 
 	/**
 	 * 向当前服务器取时间，结果交给 listener
