@@ -61,15 +61,20 @@ public class TestServer {
 	 */
 	public static void syncedUser(Context context) {
 		pointApp(context);
-		SyncInfo info = new SyncInfo();
-		info.setCompanyName("pec");
-		info.setEmpId(LOGIN_ID);
-		info.setPwd(PASSWORD);
-		info.setEmpCode(LOGIN_ID);
-		ReturnEntity result = new SyncOperationBlock(context, true, info).execute();
+		ReturnEntity result = new SyncOperationBlock(context, true, info(PASSWORD)).execute();
 		closeDatabase(context);
 		if (!result.isSuccessFlag() || !new LoginManager(context).loginLocal(LOGIN_ID, PASSWORD))
 			throw new IllegalStateException("init sync failed: " + result.getReturnMessage());
+	}
+
+	/** The default user's sign-in for a sync or a file transfer, with this password. */
+	public static SyncInfo info(String password) {
+		SyncInfo info = new SyncInfo();
+		info.setCompanyName("pec");
+		info.setEmpId(LOGIN_ID);
+		info.setPwd(password);
+		info.setEmpCode(LOGIN_ID);
+		return info;
 	}
 
 	/**

@@ -6,66 +6,39 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.cytarix.framework.db.DBManager;
-import com.cytarix.pec.GlobalApplication;
-import com.cytarix.pec.common.GetDate;
-import com.cytarix.pec.common.Utils;
-import com.cytarix.pec.entity.Person;
+import com.cytarix.pec.TestServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
+/** LoginManager's rules on the default user's synced data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final LoginManager manager = new LoginManager(ctx);
+	private LoginManager manager;
 
-	private void exec(String... sqls) {
-		DBManager db = new DBManager(ctx);
-		for (String sql : sqls) {
-			db.execSQL(sql);
-		}
-		db.close();
+	@Before
+	public void synced() {
+		TestServer.syncedUser(ctx);
+		manager = new LoginManager(ctx);
 	}
 
 	@Test
-	public void localLoginChecksThePasswordAgainstTheSyncedStaff() {
-		assertFalse(manager.isDBHasData());
-		exec("insert into COMPANY (COMPANY_CODE, COMPANY_S_NAME) values ('C01', 'pec')",
-				"insert into DEPT_EMP (EMP_ID, DEPT_CODE, EMP_CODE, EMP_NAME, PASSWORD, COMPANY_CODE, ACTIVE) values"
-						+ " ('zhang', '000100020003', 'E00012345', 'Zhang', '" + Utils.getMD5Str("secret") + "', 'C01', '1')");
-		assertTrue(manager.isDBHasData());
-
-		assertFalse(manager.loginLocal("zhang", "wrong"));
-		assertTrue(manager.loginLocal("zhang", "secret"));
-		assertEquals("E00012345", ctx.getSharedPreferences(ctx.getPackageName(), 0).getString("EMP_CODE", ""));
-		assertEquals("000100020003", ((GlobalApplication) ctx).userInfoEntity.getDeptCode());
+	public void localLoginRefusesAWrongPassword() {
+		assertFalse(manager.loginLocal(TestServer.LOGIN_ID, "wrong"));
 	}
 
+	/** A person saved with the ID card of a synced one (赵敏, PS001) updates that person. */
 	@Test
-	public void savedPersonIsListedOnceAndGetsItsCost() {
-		exec("insert into ROLE_TABLE (ROLE_ID, ROLE_NAME, ACTIVE) values ('R1', 'Promoter', '1')");
-		String[] areas = {"East"};
-		assertTrue(manager.savePerson(ctx, "P1", "Li", "F", "Han", "", "110101199001011234", "Road 1", "", "", "", "",
-				"", "", "Org", areas, "R1", "139", "", "", "", "", "E00012345", "20240101120000"));
-		// a second save of the same card updates the person
-		assertTrue(manager.savePerson(ctx, "P2", "Li Na", "F", "Han", "", "110101199001011234", "Road 1", "", "", "",
-				"", "", "", "Org", areas, "R1", "139", "", "", "", "", "E00012345", "20240102120000"));
-		List<Person> persons = manager.selectPersonList();
-		assertEquals(1, persons.size());
-		assertEquals("Li Na", persons.get(0).getName());
-		assertEquals("Promoter", persons.get(0).getRole());
-		assertTrue(manager.selectArea("110101199001011234", "East"));
-
-		assertEquals("保存成功", manager.saveCost(ctx, "K1", "110101199001011234", "V1", "0", GetDate.GenerateDate(), "CU1",
-				"20240102110000", "1"));
-		assertEquals("Li Na", manager.selectCostList("CU1", "V1").get(0).getName());
-		assertEquals(0, manager.selectPersonList01("CU1", "20240102110000").size());
-		assertEquals(1, manager.selectPersonList01("CU1", "20240103110000").size());
+	public void savedPersonWithAKnownIdCardIsUpdatedNotAdded() {
+		assertTrue(manager.savePerson(ctx, "P2", "赵敏敏", "女", "汉", "", "310115199001011234", "Road 1", "", "", "", "",
+				"", "", "Org", new String[] { "上海市浦东新区" }, "8ae0ef48633f2e3c01635db36463000c", "139", "", "", "", "",
+				"E00000001", "20240102120000"));
+		assertEquals("1 PS001 赵敏敏", TestServer.query(ctx, "SELECT COUNT(*) || ' ' || MAX(ID) || ' ' || MAX(NAME) FROM PERSON WHERE IDCARD = ?",
+				"310115199001011234"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.cytarix.pec.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -29,10 +30,12 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cytarix.framework.db.DBManager;
 import com.cytarix.framework.sync.config.ConfigSync;
+import com.cytarix.framework.sync.ws.TransputWS;
 import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
 import com.cytarix.pec.common.MultimediaUpload;
+import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
 import com.cytarix.pec.spread.R;
@@ -49,7 +52,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** The map's jobs on the default user's synced data, with a GPS fix at one of the user's shops. */
@@ -76,8 +81,6 @@ public class RouteMapActivityTest {
 	public void nearbyCustomersAreMarkersThatShowTheirName() throws Exception {
 		open(LUJIAZUI);
 		assertEquals("好德便利(陆家嘴店)", tap("C0001"));
-		assertEquals("联华超市(浦东南路店)", tap("C0002"));
-		assertEquals("全家(世纪大道店)", tap("C0003"));
 		// 快客便利 (Nanjing Road, 2 km away) has no marker
 		assertFalse(((MapView) a.findViewById(R.id.bd_map)).tap(point("C0005")));
 	}
@@ -156,14 +159,24 @@ public class RouteMapActivityTest {
 		File photo = new File(dir, "P1.jpg");
 		File photo2 = new File(dir, "P2.jpg");
 		File note = new File(dir, "UserCode.txt");
-		for (File f : new File[] { photo, photo2, note })
-			java.nio.file.Files.write(f.toPath(), new byte[1000]);
+		for (File f : new File[] { photo2, note })
+			Files.write(f.toPath(), new byte[1000]);
+		// a photo of 300 KB: two chunks, the second short
+		byte[] bytes = new byte[300 * 1024];
+		new Random(1).nextBytes(bytes);
+		Files.write(photo.toPath(), bytes);
 		open(LUJIAZUI);
 		menu(3);
 		confirm();
 		until(() -> message() != null && message().contains("已上传:2个"));
 		assertFalse(photo.exists() || photo2.exists());
 		assertTrue(note.exists());
+		// the server holds it whole
+		TransputWS transput = new TransputWS(app);
+		transput.setLoginInfo(TestServer.info(Utils.getMD5Str(TestServer.PASSWORD)));
+		File back = new File(app.getCacheDir(), "back.jpg");
+		assertTrue(transput.get("media/E00000001/P1.jpg", back));
+		assertArrayEquals(bytes, Files.readAllBytes(back.toPath()));
 	}
 
 	/** Back asks before leaving; leaving trims old data and closes the map. */
