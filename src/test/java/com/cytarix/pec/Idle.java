@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until work done on other threads (tasks, receivers) has posted its end. */
@@ -21,5 +23,13 @@ public class Idle {
 			}
 		}
 		fail("nothing happened in 30 s");
+	}
+
+	/** Lets the other loopers' threads (the OCR decode thread) and then the main thread work off what they were sent. */
+	public static void settle() {
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
+				shadowOf(looper).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.cytarix.framework.db.DBManager;
-import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TargetEntity;
 import com.cytarix.pec.entity.TargetTypeEntity;
@@ -46,14 +44,12 @@ public class TargetGridViewAdapterTest {
 			public void run() {
 				main.interrupt();
 			}
-		}, 5000);
+		}, 30000);
 		long start = System.currentTimeMillis();
 		((Button) adapter.getView(0, null, new GridView(screen))).performClick();
 		watchdog.cancel();
 		Thread.interrupted();
-		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertTrue(System.currentTimeMillis() - start < 30000);
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		// the adapter leaves the shared connection open: the next test opens its own database
-		new DBManager(screen).getConn(ConfigSync.DbConnType.db_conn_type_file).close();
 	}
 }

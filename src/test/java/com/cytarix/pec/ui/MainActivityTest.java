@@ -7,13 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
+import com.cytarix.pec.Device;
 import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
@@ -57,16 +54,14 @@ public class MainActivityTest {
 	@Test
 	public void gpsStartRecordsAFixAndStopEndsIt() {
 		GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Device.gpsOn();
 		app.userInfoEntity = new UserInfoEntity();
 		app.userInfoEntity.setUserCode("E1");
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		hub.findViewById(R.id.btn_start_gps).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(lm).simulateLocation(fix(31.2, 121.4));
+		Device.fix(31.2, 121.4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		BDLocation recorded = app.lastBDLocation;
 		assertNotNull(recorded);
@@ -75,16 +70,8 @@ public class MainActivityTest {
 		hub.findViewById(R.id.btn_close_gps).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(app.bdClient.isStarted());
-		shadowOf(lm).simulateLocation(fix(30.0, 120.0));
+		Device.fix(30.0, 120.0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertSame(recorded, app.lastBDLocation);
-	}
-
-	private static Location fix(double lat, double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		return l;
 	}
 }

@@ -7,15 +7,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,12 +21,13 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cytarix.framework.db.DBManager;
 import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.framework.sync.ws.TransputWS;
+import com.cytarix.pec.Device;
 import com.cytarix.pec.GlobalApplication;
+import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
 import com.cytarix.pec.common.MultimediaUpload;
@@ -48,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -71,14 +66,12 @@ public class RouteMapActivityTest {
 	public void syncedAndLocated() {
 		// the paged list's page, kept in a static field, would open on the previous test's page
 		ReflectionHelpers.setStaticField(RouteMapActivity.class, "index", 0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestServer.syncedUser(app);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Device.gpsOn();
 	}
 
 	@Test
-	public void nearbyCustomersAreMarkersThatShowTheirName() throws Exception {
+	public void nearbyCustomersAreMarkersThatShowTheirName() {
 		open(LUJIAZUI);
 		assertEquals("好德便利(陆家嘴店)", tap("C0001"));
 		// 快客便利 (Nanjing Road, 2 km away) has no marker
@@ -86,7 +79,7 @@ public class RouteMapActivityTest {
 	}
 
 	@Test
-	public void theListsStartAVisitForTheChosenRow() throws Exception {
+	public void theListsStartAVisitForTheChosenRow() {
 		open(NANJING_ROAD);
 		menu(0);
 		ListView list = a.findViewById(R.id.cust_listview);
@@ -110,7 +103,7 @@ public class RouteMapActivityTest {
 	}
 
 	@Test
-	public void theShortLastPagePicksItsOwnRow() throws Exception {
+	public void theShortLastPagePicksItsOwnRow() {
 		downloadHuangpu();
 		click(a.findViewById(R.id.map_list2));
 		((TextView) a.findViewById(R.id.mEdit_yeshu)).setText("2");
@@ -123,7 +116,7 @@ public class RouteMapActivityTest {
 	}
 
 	@Test
-	public void aMarkerStartsANewVisitThenReusesIt() throws Exception {
+	public void aMarkerStartsANewVisitThenReusesIt() {
 		downloadHuangpu();
 		assertEquals("便民小店01", tap("M0001"));
 		TaskDetailEntity first = (TaskDetailEntity) visit(a.findViewById(R.id.newtask)).getSerializableExtra("visitEntity");
@@ -135,7 +128,7 @@ public class RouteMapActivityTest {
 	}
 
 	@Test
-	public void dataSyncBacksUpUploadsAndReports() throws Exception {
+	public void dataSyncBacksUpUploadsAndReports() {
 		new DBManager(app).getConn(ConfigSync.DbConnType.db_conn_type_write).execSQL("UPDATE PERSON SET SYNC_FLAG = '1' WHERE ID = 'PS001'");
 		open(LUJIAZUI);
 		click(a.findViewById(R.id.data_sync));
@@ -146,7 +139,7 @@ public class RouteMapActivityTest {
 	}
 
 	@Test
-	public void customerDownloadPicksProvinceCityAndCounty() throws Exception {
+	public void customerDownloadPicksProvinceCityAndCounty() {
 		downloadHuangpu();
 		assertEquals("12", TestServer.query(app, "SELECT COUNT(*) FROM CUSTOMER WHERE CUST_ID LIKE 'M%'"));
 		assertEquals("黄浦区", TestServer.query(app, "SELECT CUST_REGIONAL FROM CUSTOMER_INFO_EXIST"));
@@ -181,7 +174,7 @@ public class RouteMapActivityTest {
 
 	/** Back asks before leaving; leaving trims old data and closes the map. */
 	@Test
-	public void backAsksBeforeLeaving() throws Exception {
+	public void backAsksBeforeLeaving() {
 		open(LUJIAZUI);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -190,26 +183,17 @@ public class RouteMapActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	private LocationManager locations() {
-		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-	}
-
 	/** Builds the map and gives it a GPS fix at a place. */
-	private void open(double[] place) throws Exception {
+	private void open(double[] place) {
 		at = place;
 		a = Robolectric.buildActivity(RouteMapActivity.class).setup().get();
 		locate();
 	}
 
 	/** Gives the map its GPS fix; returns when a new customer search has ended. */
-	private void locate() throws Exception {
+	private void locate() {
 		BaiduOverItem before = markers();
-		double[] wgs = CoordinateConvert.bd09ToWgs84(at[0], at[1]);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(wgs[0]);
-		fix.setLongitude(wgs[1]);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations()).simulateLocation(fix);
+		Device.fix(at[0], at[1]);
 		until(() -> markers() != null && markers() != before);
 	}
 
@@ -220,13 +204,13 @@ public class RouteMapActivityTest {
 		return null;
 	}
 
-	private void downloadHuangpu() throws Exception {
+	private void downloadHuangpu() {
 		open(NANJING_ROAD);
 		download();
 	}
 
 	/** Downloads the customers of 上海市/上海市/黄浦区 from the map's menu; the map then searches again. */
-	private void download() throws Exception {
+	private void download() {
 		menu(4);
 		Dialog picker = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
@@ -288,7 +272,7 @@ public class RouteMapActivityTest {
 	}
 
 	/** Picks an item of a spinner (the map numbers them 1 to 3), once its list has come from the server. */
-	private void pick(Dialog dialog, int spinnerId, String item) throws Exception {
+	private void pick(Dialog dialog, int spinnerId, String item) {
 		Spinner spinner = dialog.findViewById(spinnerId);
 		until(() -> spinner.getCount() > 1);
 		for (int i = 0; i < spinner.getCount(); i++)
@@ -322,12 +306,8 @@ public class RouteMapActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
-	private static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(done.getAsBoolean());
+	private static void until(BooleanSupplier done) {
+		Idle.until(done);
 		settle();
 	}
 }

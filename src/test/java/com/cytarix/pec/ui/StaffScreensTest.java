@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,13 +16,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cytarix.pec.Device;
+import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
 import com.cytarix.pec.entity.Person;
 import com.cytarix.pec.spread.R;
 import com.evrozo.ocr.scanner.WOcrActivity;
-import com.rennolix.wcapture.scanner.setting.OcrEngine;
-import com.syrirex.TStatus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,14 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 /** The staff screens, reached as from the map's OCR button and from the hub, on the user's synced data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +47,6 @@ public class StaffScreensTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-
-	/** The engine, with the camera held up to a card. */
-	static class CardInView extends OcrEngine {
-		String card;
-
-		@Override
-		public TStatus TR_LoadMemBitMap(Bitmap frame) {
-			return TR_LoadImage(card);
-		}
-	}
 
 	@Before
 	public void syncedUser() {
@@ -85,19 +71,19 @@ public class StaffScreensTest {
 		// the front of the ID card, scanned with the camera
 		info.findViewById(R.id.start).performClick();
 		Intent scan = shadowOf(info).getNextStartedActivityForResult().intent;
-		CardInView engine = new CardInView();
-		engine.card = card("front.jpg", "NAME:张三\nSEX:男\nFOLK:汉\nBIRTHDAY:1990-01-01\nADDRESS:上海市浦东新区1号\nNUM:310115199001015678\n").getPath();
+		Device.CardInView engine = new Device.CardInView();
+		engine.card = Device.card(tmp, "front.jpg", "NAME:张三\nSEX:男\nFOLK:汉\nBIRTHDAY:1990-01-01\nADDRESS:上海市浦东新区1号\nNUM:310115199001015678\n").getPath();
 		WOcrActivity ocr = Robolectric.buildActivity(WOcrActivity.class, scan.putExtra("TRECAPI", engine)).setup().get();
 		ocr.surfaceCreated(((SurfaceView) ocr.findViewById(R.id.capture_preview_view)).getHolder());
 		Camera camera = ReflectionHelpers.getField(ocr.getCameraManager(), "camera");
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-		settle();
+		Idle.settle();
 		shadowOf(info).receiveResult(scan, shadowOf(ocr).getResultCode(), shadowOf(ocr).getResultIntent());
 		// its back and the bank card, from image files; an image that shows no card fills nothing
-		choose(info, card("back.jpg", "ISSUE:上海市公安局浦东分局\nPERIOD:2010.01.01-2030.01.01\n"));
+		choose(info, Device.card(tmp, "back.jpg", "ISSUE:上海市公安局浦东分局\nPERIOD:2010.01.01-2030.01.01\n"));
 		((Spinner) info.findViewById(R.id.SpinnerEngineType)).setSelection(1);
-		choose(info, card("bank.jpg", "TBANK_NUM:6222020200112233445\nTBANK_NAME:中国工商银行\n"));
-		choose(info, card("photo.jpg", null));
+		choose(info, Device.card(tmp, "bank.jpg", "TBANK_NUM:6222020200112233445\nTBANK_NAME:中国工商银行\n"));
+		choose(info, Device.card(tmp, "photo.jpg", null));
 		assertEquals("未识别出证件信息", ShadowToast.getTextOfLatestToast());
 
 		((Spinner) info.findViewById(R.id.depositBank)).setSelection(info.bankNames.indexOf("中国建设银行"));
@@ -151,18 +137,6 @@ public class StaffScreensTest {
 				+ " WHERE ROLE_ID = role AND id = 'PS003'"));
 	}
 
-	/** A card image, with its description beside it when it shows a card. */
-	private File card(String name, String description) throws Exception {
-		File image = tmp.newFile(name);
-		FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		if (description != null) {
-			Files.write(new File(image + ".txt").toPath(), description.getBytes("UTF-8"));
-		}
-		return image;
-	}
-
 	/** Picks an image file in the picture chooser InfoActivity opens. */
 	private static void choose(InfoActivity info, File image) {
 		info.findViewById(R.id.select).performClick();
@@ -173,15 +147,5 @@ public class StaffScreensTest {
 
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Lets the decode thread and then the main thread work off what they were sent. */
-	private static void settle() {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-				shadowOf(looper).idle();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

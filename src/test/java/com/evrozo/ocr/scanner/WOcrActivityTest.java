@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.cytarix.pec.Device;
+import com.cytarix.pec.Idle;
 import com.cytarix.pec.spread.R;
 import com.evrozo.ocr.scanner.engine.InfoCollection;
 import com.rennolix.wcapture.scanner.setting.OcrEngine;
 import com.syrirex.TFieldID;
-import com.syrirex.TStatus;
 import com.syrirex.TengineID;
 
 import org.junit.Rule;
@@ -28,12 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class WOcrActivityTest {
@@ -41,24 +37,10 @@ public class WOcrActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The engine, with the camera held up to a card once the test sets one. */
-	static class CardInView extends OcrEngine {
-		String card;
-
-		@Override
-		public TStatus TR_LoadMemBitMap(Bitmap frame) {
-			return card == null ? super.TR_LoadMemBitMap(frame) : TR_LoadImage(card);
-		}
-	}
-
 	@Test
 	public void scansUntilACardIsRecognised() throws Exception {
-		File card = tmp.newFile("card.jpg");
-		FileOutputStream out = new FileOutputStream(card);
-		Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Files.write(new File(card + ".txt").toPath(), "NAME:张三\nNUM:110101199001011234\n".getBytes("UTF-8"));
-		CardInView engine = new CardInView();
+		File card = Device.card(tmp, "card.jpg", "NAME:张三\nNUM:110101199001011234\n");
+		Device.CardInView engine = new Device.CardInView();
 		engine.TR_SetSupportEngine(TengineID.TIDCARD2);
 		ActivityController<WOcrActivity> controller = Robolectric.buildActivity(WOcrActivity.class, intent(engine)).setup();
 
@@ -75,19 +57,19 @@ public class WOcrActivityTest {
 		// A photo (Robolectric's camera gives an empty one) gives no result: the screen is ready for another.
 		a.findViewById(R.id.capture_mode_change).performClick();
 		a.findViewById(R.id.capture_takepic).performClick();
-		settle();
+		Idle.settle();
 		assertTrue(a.findViewById(R.id.capture_takepic).isEnabled());
 		assertTrue(shadowOf(camera).isPreviewing());
 
 		a.findViewById(R.id.capture_mode_change).performClick();
-		settle();
+		Idle.settle();
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		shadowOf(camera).invokePreviewCallback(frame);
-		settle();
+		Idle.settle();
 		assertFalse(a.isFinishing());
 		engine.card = card.getPath();
 		shadowOf(camera).invokePreviewCallback(frame);
-		settle();
+		Idle.settle();
 		assertEquals(601, shadowOf(a).getResultCode());
 		InfoCollection info = (InfoCollection) shadowOf(a).getResultIntent().getSerializableExtra("info");
 		assertEquals("110101199001011234", info.getFieldString(TFieldID.NUM));
@@ -105,15 +87,5 @@ public class WOcrActivityTest {
 	private static Intent intent(OcrEngine engine) {
 		return new Intent(RuntimeEnvironment.getApplication(), WOcrActivity.class).putExtra("TRECAPI", engine)
 				.putExtra("TengineID", TengineID.TIDCARD2).putExtra("MODE", 1);
-	}
-
-	/** Lets the decode thread and then the main thread work off what they were sent. */
-	private static void settle() {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
-				shadowOf(looper).idle();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

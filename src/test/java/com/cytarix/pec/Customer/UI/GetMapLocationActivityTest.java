@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.cytarix.pec.Device;
 import com.cytarix.pec.spread.R;
 
 import org.junit.Test;
@@ -62,18 +58,11 @@ public class GetMapLocationActivityTest {
 
 	/** Shows 联华超市 (C0002) with the phone's GPS at 好德便利 (C0001), 450 m away. */
 	private GetMapLocationActivity open(boolean canModify) {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Device.gpsOn();
 		Intent intent = new Intent(app, GetMapLocationActivity.class).putExtra("CustPoint", "(31.2371,121.5092)")
 				.putExtra("CanModifyLoc", canModify);
 		GetMapLocationActivity a = Robolectric.buildActivity(GetMapLocationActivity.class, intent).setup().get();
-		double[] wgs = CoordinateConvert.bd09ToWgs84(31.2397, 121.5055);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(wgs[0]);
-		fix.setLongitude(wgs[1]);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(fix);
+		Device.fix(31.2397, 121.5055);
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}

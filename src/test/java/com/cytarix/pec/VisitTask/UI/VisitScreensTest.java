@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
 import com.cytarix.pec.entity.CustomerEntity;
@@ -51,7 +52,7 @@ public class VisitScreensTest {
 
 	/** Targets by type; cancelled with a reason and a remark, completed after the server date check; revoked. */
 	@Test
-	public void cancelsTheVisitWithAReasonCompletesItAndRevokesIt() throws Exception {
+	public void cancelsTheVisitWithAReasonCompletesItAndRevokesIt() {
 		VisitStepActivity visit = openVisit();
 		LinearLayout types = visit.findViewById(R.id.visitLinearLayout);
 		assertEquals(4, types.getChildCount());
@@ -222,16 +223,9 @@ public class VisitScreensTest {
 		stock.pause().stop().destroy();
 	}
 
-	private AlertDialog awaitDialog(AlertDialog previous) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			idle();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != previous && !(dialog instanceof ProgressDialog)) {
-				return dialog;
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("no dialog");
+	private AlertDialog awaitDialog(AlertDialog previous) {
+		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != previous && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The input beside the label that starts with this text. */
