@@ -3,22 +3,5 @@ package com.cytarix.pec.entity;
 /**
  * 区域面积：SYS_PARM 的一项，下拉框显示 value
  */
-public class BehaveAreaEntity {
-
-	private String key;	//SYS_KEY2
-	private String value;	//SYS_VALUE
-
-	public String getKey() {
-		return key;
-	}
-	public void setKey(String key) {
-		this.key = key;
-	}
-	public void setValue(String value) {
-		this.value = value;
-	}
-	@Override
-	public String toString() {
-		return value;
-	}
+public class BehaveAreaEntity extends BehaveTypeEntity {
 }

@@ -3,22 +3,5 @@ package com.cytarix.pec.entity;
 /**
  * 销售位置：SYS_PARM 的一项，下拉框显示 value
  */
-public class BehavePointEntity {
-
-	private String key;	//SYS_KEY2
-	private String value;	//SYS_VALUE
-
-	public String getKey() {
-		return key;
-	}
-	public void setKey(String key) {
-		this.key = key;
-	}
-	public void setValue(String value) {
-		this.value = value;
-	}
-	@Override
-	public String toString() {
-		return value;
-	}
+public class BehavePointEntity extends BehaveTypeEntity {
 }
