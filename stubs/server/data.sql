@@ -54,12 +54,12 @@ INSERT INTO SYS_PARM VALUES ('172', '1', '重点');
 INSERT INTO SYS_PARM VALUES ('174', '0', '计划拜访');
 INSERT INTO SYS_PARM VALUES ('174', '1', '临时拜访');
 INSERT INTO SYS_PARM VALUES ('130', '1', '陈列稽核');
--- 160/161 outlet type, 162/163 sales position, 164/165 area (drink / food series)
-INSERT INTO SYS_PARM VALUES ('160', '1', '便利店');
-INSERT INTO SYS_PARM VALUES ('160', '2', '超市');
-INSERT INTO SYS_PARM VALUES ('160', '3', '餐饮');
-INSERT INTO SYS_PARM VALUES ('161', '1', '食杂店');
-INSERT INTO SYS_PARM VALUES ('161', '2', '批发市场');
+-- 160/161 outlet type (keys: CUST_TYPE ids), 162/163 sales position, 164/165 area (drink / food series)
+INSERT INTO SYS_PARM VALUES ('160', '1001', '便利店');
+INSERT INTO SYS_PARM VALUES ('160', '1002', '超市');
+INSERT INTO SYS_PARM VALUES ('160', '1003', '餐饮');
+INSERT INTO SYS_PARM VALUES ('161', '2001', '食杂店');
+INSERT INTO SYS_PARM VALUES ('161', '2002', '批发市场');
 INSERT INTO SYS_PARM VALUES ('162', '1', '收银台旁');
 INSERT INTO SYS_PARM VALUES ('162', '2', '冷柜');
 INSERT INTO SYS_PARM VALUES ('163', '1', '主货架');
@@ -92,7 +92,9 @@ INSERT INTO REGIONAL VALUES ('110108', '北京市', '北京市', '海淀区', '1
 -- ---- Customers: near Lujiazui (Pudong), in Huangpu, and in Chaoyang (Beijing)
 INSERT INTO CUST_TYPE VALUES ('1001', '便利店', '1');
 INSERT INTO CUST_TYPE VALUES ('1002', '超市', '1');
+INSERT INTO CUST_TYPE VALUES ('1003', '餐饮', '1');
 INSERT INTO CUST_TYPE VALUES ('2001', '食杂店', '1');
+INSERT INTO CUST_TYPE VALUES ('2002', '批发市场', '1');
 INSERT INTO ROUTE_TYPE VALUES ('1', 'KA');
 INSERT INTO ROUTE_TYPE VALUES ('2', 'BC');
 INSERT INTO CUSTOMER (CUST_ID, CUST_CODE, CUST_NAME, CUST_SHORT_NAME, CUST_TYPE_ID, CUST_CAT, PROVINCE, CITY,
@@ -312,3 +314,6 @@ INSERT INTO COLL_RESULT_CURR (RESULT_ID, VISIT_TASK_ID, CUST_ID, CUST_TYPE_ID, C
   PAGE, IMPORT_DETAIL_ID, VALUE_TYPE, INPUT_VALUE, METRIC, KPI_ATTRIBUTE, COMPANY_CODE, DEPT_CODE, EMP_CODE, UPDATE_DT) VALUES
   ('RC003', 'T0001', 'C0001', '1001', '000100030001', 'TG05', 'K0010', '0', 0, 'I0002', '4', 'display1.jpg,display2.jpg', '张', '1',
    '0001', '000100030001', 'E00000001', strftime('%Y%m%d', 'now', 'localtime') || '080000');
+
+-- ---- storefront photo: each customer type with visits collects the POP photo under 店头照片
+INSERT INTO CUST_TYPE_REL_TEMP VALUES ('R0017', '', '1002', '000100030001', 'TG01', '2c90826a43242d4c014351b09f811111', NULL, 0, 2, '1');

@@ -175,9 +175,17 @@ public class SettingsManager {
 	
 	public String getDeviceID(){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceID = tm.getDeviceId();
+		String deviceID;
+		try {
+			deviceID = tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceID = null; // Android 10 起普通应用不能读设备ID
+		}
 		// IDs longer than five characters are cut to their first four; an ID of exactly five is
-		// kept whole. A null ID from getDeviceId throws here.
+		// kept whole. A phone with no device ID gives an empty one.
+		if (deviceID == null) {
+			return "";
+		}
 		if (deviceID.length()>5){
 			deviceID=deviceID.substring(0,4);
 		}

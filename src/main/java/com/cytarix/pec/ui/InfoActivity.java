@@ -218,7 +218,8 @@ public class InfoActivity extends AbstractBaseActivity implements OnClickListene
 			InfoCollection info = (InfoCollection) data.getSerializableExtra("info");
 			// 扫描界面留下整张证件的图片，身份证另有头像（银行卡的是卡号区域，不保存）
 			String headName = type == TengineID.TIDBANK ? "" : savePicture(CaptureActivity.smallBitmap);
-			showResult(type, info, savePicture(CaptureActivity.takeBitmap), headName, CaptureActivity.smallBitmap);
+			// 头像显示保存的文件：扫描界面再打开时会回收 smallBitmap
+			showResult(type, info, savePicture(CaptureActivity.takeBitmap), headName, BitmapFactory.decodeFile(getImagePath(headName)));
 		} else if (requestCode == REQUEST_SELECT && resultCode == RESULT_OK) {
 			decodeFile(getPath(data.getData()));
 		} else if (requestCode == REQUEST_DEPOSIT_AREA && resultCode == 1) {

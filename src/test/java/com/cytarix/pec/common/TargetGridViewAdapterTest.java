@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.Button;
 import android.widget.GridView;
 
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TargetEntity;
 import com.cytarix.pec.entity.TargetTypeEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
+import com.cytarix.pec.spread.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class TargetGridViewAdapterTest {
 			}
 		}, 30000);
 		long start = System.currentTimeMillis();
-		((Button) adapter.getView(0, null, new GridView(screen))).performClick();
+		adapter.getView(0, null, new GridView(screen)).findViewById(R.id.gv_target).performClick();
 		watchdog.cancel();
 		Thread.interrupted();
 		assertTrue(System.currentTimeMillis() - start < 30000);

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +32,11 @@ import com.cytarix.pec.Device;
 import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
+import com.cytarix.pec.VisitTask.UI.Task1DKPIListActivity;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
+import com.cytarix.pec.common.ImageProcessingTools;
 import com.cytarix.pec.common.MultimediaUpload;
+import com.cytarix.pec.common.TaskCameraActivity;
 import com.cytarix.pec.common.Utils;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.TaskDetailEntity;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
@@ -172,6 +179,55 @@ public class RouteMapActivityTest {
 		assertArrayEquals(bytes, Files.readAllBytes(back.toPath()));
 	}
 
+	/**
+	 * 联华超市's normal visit from its marker: the POP photo taken through the phone's camera app (its
+	 * part done here: a JPEG written where the intent asks) and seen, 完成监督 at the shop, the photo uploaded.
+	 */
+	@Test
+	public void aStorefrontPhotoCompletesANormalVisitAndIsUploaded() throws Exception {
+		open(LUJIAZUI);
+		tap("C0002");
+		VisitStepActivity step = Robolectric.buildActivity(VisitStepActivity.class, visit(a.findViewById(R.id.newtask))).setup().get();
+		withText(step.findViewById(R.id.visitLinearLayout), "店头照片").performClick();
+		Intent oneIntent = shadowOf(step).getNextStartedActivityForResult().intent;
+		Task1DKPIListActivity one = Robolectric.buildActivity(Task1DKPIListActivity.class, oneIntent).setup().get();
+		ViewGroup pop = (ViewGroup) ((ViewGroup) withText(one.findViewById(R.id.LinearLayout_kpi), "POP照片(张)").getParent()).getChildAt(1);
+		assertFalse(pop.getChildAt(0).isEnabled());
+		pop.getChildAt(1).performClick();
+		Intent cameraIntent = shadowOf(one).getNextStartedActivityForResult().intent;
+		TaskCameraActivity camera = Robolectric.buildActivity(TaskCameraActivity.class, cameraIntent).setup().get();
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		String name = shadowOf(camera).getResultIntent().getStringExtra("photoName");
+		shadowOf(one).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		pop.getChildAt(0).performClick();
+		assertEquals(name, shadowOf(one).getNextStartedActivity().getStringExtra("photoName"));
+		one.findViewById(R.id.commit).performClick();
+		shadowOf(step).receiveResult(oneIntent, shadowOf(one).getResultCode(), null);
+
+		settle();
+		step.openOptionsMenu();
+		shadowOf(step).clickMenuItem(2);
+		until(() -> "是否完成任务?".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Device.fix(LUJIAZUI[0], LUJIAZUI[1]);
+		until(() -> "2".equals(TestServer.query(app, "SELECT STATUS FROM VISIT_TASK WHERE VISIT_TASK_ID = 'T0002'")));
+
+		menu(3);
+		confirm();
+		until(() -> message() != null && message().contains("已上传:1个"));
+		TransputWS transput = new TransputWS(app);
+		transput.setLoginInfo(TestServer.info(Utils.getMD5Str(TestServer.PASSWORD)));
+		File back = new File(app.getCacheDir(), "back.jpg");
+		assertTrue(transput.get("media/E00000001/" + name, back));
+		assertEquals(name, ImageProcessingTools.getMD5Name(back) + ".jpg");
+	}
+
 	/** Back asks before leaving; leaving trims old data and closes the map. */
 	@Test
 	public void backAsksBeforeLeaving() {
@@ -280,6 +336,17 @@ public class RouteMapActivityTest {
 				spinner.setSelection(i);
 		settle();
 		assertEquals(item, spinner.getSelectedItem());
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private void confirm() {

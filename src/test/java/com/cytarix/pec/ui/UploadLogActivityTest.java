@@ -3,9 +3,7 @@ package com.cytarix.pec.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.preference.PreferenceScreen;
-import android.telephony.TelephonyManager;
 
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
@@ -19,11 +17,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogActivityTest {
 
+	/** On a phone that reports no device ID. */
 	@Test
 	public void uploadsTheLogToTheServer() {
 		UploadLogActivity settings = Robolectric.buildActivity(UploadLogActivity.class).setup().get();
 		TestServer.pointApp(settings);
-		shadowOf((TelephonyManager) settings.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		PreferenceScreen screen = settings.getPreferenceScreen();
 		settings.onPreferenceTreeClick(screen, screen.getPreference(0));
 		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -1,5 +1,6 @@
 package com.cytarix.pec.VisitTask.UI;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytarix.pec.common.ShowPicture;
+import com.cytarix.pec.common.TaskCameraActivity;
 import com.cytarix.pec.entity.KPIEntity;
 
 import java.util.ArrayList;
@@ -73,9 +75,42 @@ class KPIInputHelper {
 	}
 
 	/**
+	 * 图片类指标的录入控件：查看照片和拍照（TaskCameraActivity，以 requestCode 返回）；值记在控件的 tag 中
+	 */
+	static LinearLayout pictureInput(final Activity activity, KPIEntity kpi, String photoName, final int requestCode) {
+		LinearLayout input = new LinearLayout(activity);
+		input.setTag(photoName == null ? "" : photoName);
+		input.addView(pictureButton(activity, kpi, (String) input.getTag()));
+		Button take = new Button(activity);
+		take.setText("拍照");
+		take.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.startActivityForResult(new Intent(activity, TaskCameraActivity.class), requestCode);
+			}
+		});
+		input.addView(take);
+		return input;
+	}
+
+	/**
+	 * 拍照返回的文件名加入图片类指标的值（逗号分隔），查看照片随之显示
+	 */
+	static void addPhoto(View input, KPIEntity kpi, String photoName) {
+		String value = (String) input.getTag();
+		value = TextUtils.isEmpty(value) ? photoName : value + "," + photoName;
+		input.setTag(value);
+		((LinearLayout) input).removeViewAt(0);
+		((LinearLayout) input).addView(pictureButton(input.getContext(), kpi, value), 0);
+	}
+
+	/**
 	 * 录入控件中的值
 	 */
 	static String getValue(View input) {
+		if (input instanceof LinearLayout) {
+			return (String) input.getTag();
+		}
 		if (input instanceof Spinner) {
 			return String.valueOf(((Spinner) input).getSelectedItem());
 		}

@@ -1,5 +1,6 @@
 package com.cytarix.pec.VisitTask.UI;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.cytarix.pec.AbstractBaseActivity;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
+import com.cytarix.pec.common.TaskCameraActivity;
 import com.cytarix.pec.entity.CustomerEntity;
 import com.cytarix.pec.entity.KPIEntity;
 import com.cytarix.pec.entity.TargetEntity;
@@ -26,7 +28,7 @@ public class Task1DKPIListActivity extends AbstractBaseActivity {
 	private CustomerEntity customer;
 	private TaskDetailEntity visitEntity;
 	private TargetEntity collTarget;
-	/** 录入的指标（图片类指标只可查看）及其录入控件 */
+	/** 录入的指标及其录入控件（图片类指标的控件以其序号为拍照的 requestCode） */
 	private final List<KPIEntity> kpiList = new ArrayList<KPIEntity>();
 	private final List<View> inputs = new ArrayList<View>();
 
@@ -43,11 +45,8 @@ public class Task1DKPIListActivity extends AbstractBaseActivity {
 		LinearLayout container = (LinearLayout) findViewById(R.id.LinearLayout_kpi);
 		for (KPIEntity kpi : (List<KPIEntity>) getIntent().getSerializableExtra("kpiList")) {
 			String value = kpi.getCollResultCurr().getInputValue();
-			if (KPIInputHelper.PICTURE_VALUE_TYPE.equals(kpi.getM_ValueType())) {
-				container.addView(KPIInputHelper.row(this, kpi, KPIInputHelper.pictureButton(this, kpi, value)));
-				continue;
-			}
-			View input = KPIInputHelper.createInput(this, kpi, value);
+			View input = KPIInputHelper.PICTURE_VALUE_TYPE.equals(kpi.getM_ValueType())
+					? KPIInputHelper.pictureInput(this, kpi, value, inputs.size()) : KPIInputHelper.createInput(this, kpi, value);
 			kpiList.add(kpi);
 			inputs.add(input);
 			container.addView(KPIInputHelper.row(this, kpi, input));
@@ -58,6 +57,14 @@ public class Task1DKPIListActivity extends AbstractBaseActivity {
 				save();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == TaskCameraActivity.camera_done) {
+			KPIInputHelper.addPhoto(inputs.get(requestCode), kpiList.get(requestCode), data.getStringExtra("photoName"));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

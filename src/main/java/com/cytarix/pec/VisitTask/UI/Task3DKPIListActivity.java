@@ -1,16 +1,17 @@
 package com.cytarix.pec.VisitTask.UI;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytarix.pec.AbstractBaseActivity;
 import com.cytarix.pec.VisitTask.Logic.TaskManageLogic;
 import com.cytarix.pec.common.AuditParcelable;
+import com.cytarix.pec.common.TaskCameraActivity;
 import com.cytarix.pec.entity.AuditDetailEntity;
 import com.cytarix.pec.entity.CollResultCurrEntity;
 import com.cytarix.pec.entity.CustomerEntity;
@@ -33,7 +34,7 @@ public class Task3DKPIListActivity extends AbstractBaseActivity {
 	private TaskDetailEntity visitEntity;
 	private TargetEntity collTarget;
 	private List<AuditDetailEntity> audits;
-	/** 每个格子：指标、页号、录入控件、已保存的值 */
+	/** 每个格子：指标、页号、录入控件（其序号为拍照的 requestCode）、已保存的值 */
 	private final List<KPIEntity> cellKpis = new ArrayList<KPIEntity>();
 	private final List<Integer> cellPages = new ArrayList<Integer>();
 	private final List<View> cellInputs = new ArrayList<View>();
@@ -85,14 +86,12 @@ public class Task3DKPIListActivity extends AbstractBaseActivity {
 						}
 					}
 					View input = KPIInputHelper.PICTURE_VALUE_TYPE.equals(kpi.getM_ValueType())
-							? KPIInputHelper.pictureButton(this, kpi, value) : KPIInputHelper.createInput(this, kpi, value);
+							? KPIInputHelper.pictureInput(this, kpi, value, cellInputs.size()) : KPIInputHelper.createInput(this, kpi, value);
 					container.addView(KPIInputHelper.row(this, kpi, input));
-					if (!(input instanceof Button)) {
-						cellKpis.add(kpi);
-						cellPages.add(page);
-						cellInputs.add(input);
-						cellOldValues.add(value);
-					}
+					cellKpis.add(kpi);
+					cellPages.add(page);
+					cellInputs.add(input);
+					cellOldValues.add(value);
 				}
 			}
 		}
@@ -128,6 +127,14 @@ public class Task3DKPIListActivity extends AbstractBaseActivity {
 		for (int i = 0; i < ids.length; i++) {
 			((TextView) view.findViewById(ids[i])).setText(texts[i]);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == TaskCameraActivity.camera_done) {
+			KPIInputHelper.addPhoto(cellInputs.get(requestCode), cellKpis.get(requestCode), data.getStringExtra("photoName"));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

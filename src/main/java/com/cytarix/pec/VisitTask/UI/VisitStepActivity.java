@@ -387,6 +387,7 @@ public class VisitStepActivity extends AbstractBaseActivity {
                 radioTrade.setChecked(true);
             } else {
                 radioClose.setChecked(true);
+                radioClose.setText(stateTrade);
 
                 Log.e("tradeState:" + tradeState);
 
@@ -403,6 +404,7 @@ public class VisitStepActivity extends AbstractBaseActivity {
                 radioTrade.setEnabled(false);
             } else { //close
                 radioClose.setChecked(true);
+                radioClose.setText(stateTrade);
                 stateExplaEdit.setText(stateDescription);
                 stateExplaEdit.setEnabled(false);
                 radioClose.setEnabled(false);

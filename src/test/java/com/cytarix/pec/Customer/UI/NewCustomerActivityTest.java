@@ -114,7 +114,7 @@ public class NewCustomerActivityTest {
 		assertEquals(NewCustomerActivity.RESULT_CODE_SAVE_CUST, shadowOf(act).getResultCode());
 		String custId = TestServer.query(app, "SELECT CUST_ID FROM CUSTOMER WHERE CUST_NAME = '罗森(人民广场店)'");
 		assertTrue(TestServer.query(app, "SELECT CUST_CODE FROM CUSTOMER_TEMP WHERE CUST_ID = ?", custId).matches("C031[0-9A-Fa-f]{7}"));
-		assertEquals("2|浦东新区|31.2315", TestServer.query(app, "SELECT CUST_TYPE_ID || '|' || CUST_REGIONAL || '|' || LATITUDE FROM CUSTOMER WHERE CUST_ID = ?", custId));
+		assertEquals("2002|浦东新区|31.2315", TestServer.query(app, "SELECT CUST_TYPE_ID || '|' || CUST_REGIONAL || '|' || LATITUDE FROM CUSTOMER WHERE CUST_ID = ?", custId));
 		assertEquals("2|3|30|600", TestServer.query(app, "SELECT SERIES || '|' || MILK_SHELF || '|' || FRIDGE_QTY || '|' || MILK_COUNT_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = ?", custId));
 		assertEquals("1", TestServer.query(app, "SELECT COUNT(*) FROM CUSTOMER_INFO_EXTENSIO_TEMP WHERE CUST_ID = ?", custId));
 	}
@@ -139,22 +139,21 @@ public class NewCustomerActivityTest {
 		assertEquals("上海市-上海市-浦东新区", ((EditText) act.findViewById(R.id.et_admin_area)).getText().toString());
 		assertTrue(((EditText) act.findViewById(R.id.et_sale_point_location)).getText().toString().startsWith("(31.242,121.50"));
 		assertFalse(name.isEnabled());
+		assertEquals("便利店", ((Spinner) act.findViewById(R.id.sp_behave_type)).getSelectedItem().toString());
 
 		TextView edit = act.findViewById(R.id.cancle);
 		assertEquals("编    辑", edit.getText().toString());
 		edit.performClick();
 		assertTrue(name.isEnabled());
 		name.setText("全家(世纪大道二店)");
-		// what the synced record lacks: its type among the series' types, scale, sales and flow
-		((Spinner) act.findViewById(R.id.sp_behave_type)).setSelection(1);
-		idle();
+		// what the synced record lacks: scale, sales and flow
 		((CheckBox) act.findViewById(R.id.check_extent_big)).setChecked(true);
 		for (int id : new int[] { R.id.et_sales_tea, R.id.et_sales_juice, R.id.et_sales_milk_tea, R.id.et_sales_coffee, R.id.et_visitor_flow })
 			((EditText) act.findViewById(id)).setText("20");
 		saveAndConfirm(act);
 
 		assertEquals(NewCustomerActivity.RESULT_CODE_SAVE_CUST, shadowOf(act).getResultCode());
-		assertEquals("全家(世纪大道二店)|1|1", TestServer.query(app, "SELECT CUST_NAME || '|' || CUST_TYPE_ID || '|' || SYNC_FLAG FROM CUSTOMER WHERE CUST_ID = 'C0003'"));
+		assertEquals("全家(世纪大道二店)|1001|1", TestServer.query(app, "SELECT CUST_NAME || '|' || CUST_TYPE_ID || '|' || SYNC_FLAG FROM CUSTOMER WHERE CUST_ID = 'C0003'"));
 		assertEquals("1|20", TestServer.query(app, "SELECT MILK_SHELF || '|' || MILK_MONTHLY_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0003'"));
 		assertEquals("全家(世纪大道二店)", TestServer.query(app, "SELECT CUST_NAME FROM CUSTOMER_TEMP WHERE CUST_ID = 'C0003'"));
 	}

@@ -50,10 +50,10 @@ public class VisitScreensTest {
 	}
 
 
-	/** Targets by type; cancelled with a reason and a remark, completed after the server date check; revoked. */
+	/** Targets by type; cancelled with a reason and a remark, completed after the server date check (twice, keeping the reason); revoked. */
 	@Test
 	public void cancelsTheVisitWithAReasonCompletesItAndRevokesIt() {
-		VisitStepActivity visit = openVisit();
+		VisitStepActivity visit = openVisit("T0001");
 		LinearLayout types = visit.findViewById(R.id.visitLinearLayout);
 		assertEquals(4, types.getChildCount());
 		assertEquals("店铺信息", ((TextView) types.getChildAt(0).findViewById(R.id.targetName)).getText().toString());
@@ -73,8 +73,16 @@ public class VisitScreensTest {
 		assertEquals(1, shadowOf(visit).getResultCode());
 		assertEquals("2 已关店 店铺装修", TestServer.query(app, "select STATUS || ' ' || END_REASON || ' ' || END_DESCRIPTION from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
 
-		VisitStepActivity done = openVisit();
+		VisitStepActivity done = openVisit("T0001");
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-click guard
+		done.openOptionsMenu();
+		shadowOf(done).clickMenuItem(2);
+		awaitDialog(ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2 已关店", TestServer.query(app, "select STATUS || ' ' || END_REASON from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
+
+		done = openVisit("T0001");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		done.openOptionsMenu();
 		shadowOf(done).clickMenuItem(3);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -86,7 +94,7 @@ public class VisitScreensTest {
 	/** Values of the 1D, 2D, 3D (audit) and sign-in screens are saved, refused out of range, shown again. */
 	@Test
 	public void collectsKpiValuesOnTheFourScreensAndShowsThemAgain() {
-		VisitStepActivity visit = openVisit();
+		VisitStepActivity visit = openVisit("T0001");
 		Activity one = open(visit, "店铺状况").get();
 		EditText shelf = (EditText) input(one.findViewById(R.id.LinearLayout_kpi), "货架数量");
 		shelf.setText("120");
@@ -115,7 +123,7 @@ public class VisitScreensTest {
 		Activity three = open(visit, "陈列稽核").get();
 		assertEquals("产品：冷柜陈列", ((TextView) three.findViewById(R.id.tv_diaplay_product)).getText().toString());
 		((Spinner) input(three.findViewById(R.id.LinearLayout_kpi), "陈列是否达标")).setSelection(1);
-		input(three.findViewById(R.id.LinearLayout_kpi), "陈列照片(张)").performClick();
+		((ViewGroup) input(three.findViewById(R.id.LinearLayout_kpi), "陈列照片(张)")).getChildAt(0).performClick();
 		assertEquals("display1.jpg,display2.jpg", shadowOf(three).getNextStartedActivity().getStringExtra("photoName"));
 		three.findViewById(R.id.commit).performClick();
 		three = open(visit, "陈列稽核").get();
@@ -139,7 +147,7 @@ public class VisitScreensTest {
 	/** Stop products of the stock check: dated quantities added, then one edited and one deleted. */
 	@Test
 	public void addsEditsAndDeletesDatedStopProductQuantities() {
-		VisitStepActivity visit = openVisit();
+		VisitStepActivity visit = openVisit("T0001");
 		ActivityController<Activity> stock = open(visit, "库存检查");
 		OnDemandActivity ondemand = openOndemand(stock);
 		addRow(ondemand, 5, "5");
@@ -162,8 +170,16 @@ public class VisitScreensTest {
 		assertEquals("1 9", TestServer.query(app, "select count(*) || ' ' || max(PROCUCT_NUM) from STOP_PRODUCT where VISIT_TASK_ID = 'T0001'"));
 	}
 
-	private VisitStepActivity openVisit() {
-		TaskDetailEntity task = new TaskManageLogic(app).GetTaskDetail("T0001");
+	/** A shop whose audit target has no audit rows (全家, yesterday's T0004): the audit shows disabled, the others open. */
+	@Test
+	public void aShopWithoutAuditRowsOpensWithItsAuditDisabled() {
+		VisitStepActivity visit = openVisit("T0004");
+		assertFalse(findButton(visit.findViewById(R.id.visitLinearLayout), "陈列稽核").isEnabled());
+		assertEquals(Task1DKPIListActivity.class, open(visit, "店铺状况").get().getClass());
+	}
+
+	private VisitStepActivity openVisit(String taskId) {
+		TaskDetailEntity task = new TaskManageLogic(app).GetTaskDetail(taskId);
 		CustomerEntity customer = new CustomerEntity();
 		customer.setCustName(task.get_Cust_Name());
 		customer.setCustID(task.get_Cust_ID());
