@@ -33,6 +33,7 @@ import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
 import com.cytarix.pec.VisitTask.UI.Task1DKPIListActivity;
+import com.cytarix.pec.VisitTask.UI.VisitScreensTest;
 import com.cytarix.pec.VisitTask.UI.VisitStepActivity;
 import com.cytarix.pec.common.ImageProcessingTools;
 import com.cytarix.pec.common.MultimediaUpload;
@@ -188,10 +189,10 @@ public class RouteMapActivityTest {
 		open(LUJIAZUI);
 		tap("C0002");
 		VisitStepActivity step = Robolectric.buildActivity(VisitStepActivity.class, visit(a.findViewById(R.id.newtask))).setup().get();
-		withText(step.findViewById(R.id.visitLinearLayout), "店头照片").performClick();
+		VisitScreensTest.findButton(step.findViewById(R.id.visitLinearLayout), "店头照片").performClick();
 		Intent oneIntent = shadowOf(step).getNextStartedActivityForResult().intent;
 		Task1DKPIListActivity one = Robolectric.buildActivity(Task1DKPIListActivity.class, oneIntent).setup().get();
-		ViewGroup pop = (ViewGroup) ((ViewGroup) withText(one.findViewById(R.id.LinearLayout_kpi), "POP照片(张)").getParent()).getChildAt(1);
+		ViewGroup pop = (ViewGroup) VisitScreensTest.input(one.findViewById(R.id.LinearLayout_kpi), "POP照片");
 		assertFalse(pop.getChildAt(0).isEnabled());
 		pop.getChildAt(1).performClick();
 		Intent cameraIntent = shadowOf(one).getNextStartedActivityForResult().intent;
@@ -336,17 +337,6 @@ public class RouteMapActivityTest {
 				spinner.setSelection(i);
 		settle();
 		assertEquals(item, spinner.getSelectedItem());
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private void confirm() {

@@ -245,7 +245,7 @@ public class VisitScreensTest {
 	}
 
 	/** The input beside the label that starts with this text. */
-	private static View input(View view, String label) {
+	public static View input(View view, String label) {
 		if (view instanceof LinearLayout && ((LinearLayout) view).getChildCount() == 2
 				&& ((LinearLayout) view).getChildAt(0) instanceof TextView
 				&& ((TextView) ((LinearLayout) view).getChildAt(0)).getText().toString().startsWith(label)) {
@@ -260,7 +260,7 @@ public class VisitScreensTest {
 		return null;
 	}
 
-	private static TextView findButton(View view, String text) {
+	public static TextView findButton(View view, String text) {
 		if (view instanceof android.widget.Button && ((TextView) view).getText().toString().equals(text)) {
 			return (TextView) view;
 		}
