@@ -72,7 +72,7 @@ public class SQLiteFile
     }
   }
   public void ConfigSyncColumn(){
-    Cursor mCursor = conn.rawQuery("select name from sqlite_master where type='table' order by name", null);      
+    Cursor mCursor = conn.rawQuery("select name from sqlite_master where type='table' and name<>'sqlite_sequence' order by name", null);      
     String[] res = new String[mCursor.getCount()];
     int i=0;
     if (mCursor!=null){
@@ -198,9 +198,10 @@ public class SQLiteFile
    * 重置更新数据库
    */
   public void resetDBFile(){
+    int held = retain ;
     deleteDB();
     close();
     createDB(dbName);
-    close();
+    retain = held ;
   }
 }
