@@ -138,6 +138,9 @@ public class SQLiteScript
       mCursor.close();
     }
     for (i = 0;i<res.length;i++){
+      if (res[i].startsWith("sqlite_")) {
+        continue;
+      }
       boolean isTrue = false ;
       Cursor mCursor1 = conn.rawQuery("PRAGMA table_info("+res[i]+")", null);
       if (mCursor1!=null){
@@ -167,7 +170,16 @@ public class SQLiteScript
    */
   @Override
   public void deleteDB() {
-    context.deleteDatabase(dbName);
+    File file = null;
+    if (isSD) {
+      String filename = FileUtils.pathDir(context,ConfigSync.sync_database_dir);
+      file = new File(filename, dbName);
+    } else {
+      file = context.getFileStreamPath(dbName);
+    }
+    if (file.exists() && file.isFile()) {
+      file.delete();
+    }
   }
 
   @Override
