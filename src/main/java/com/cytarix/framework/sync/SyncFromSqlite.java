@@ -389,10 +389,9 @@ public class SyncFromSqlite implements SyncManager
 					continue;
 				}
 				
-				// The value is read by index i, not by name; the hasProperty check only confirms a
-				// field of that name exists, so this relies on the server returning fields in the
-				// same order as SyncDBEntity declares them.
-				Object valueObj = objectResult.getProperty(i);
+				// The value is read by name, so the server may return fields in any order and
+				// absent fields are skipped.
+				Object valueObj = objectResult.getProperty(obj);
 				result.setProperty(i, valueObj);
 			}
 		}
