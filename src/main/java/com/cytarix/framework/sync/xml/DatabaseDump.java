@@ -250,9 +250,9 @@ public class DatabaseDump {
 					String key = cursor.getColumnName(i);
 					String value = null;
 					// Values in columns declared REAL, DOUBLE or DECIMAL are read as double and
-					// printed with String.valueOf. A NULL there becomes "0.0", not an empty
+					// printed with String.valueOf. A NULL there stays null and gives an empty
 					// element.
-					if (isRealType(key, myHash)) {
+					if (isRealType(key, myHash) && !cursor.isNull(i)) {
 						double d = cursor.getDouble(i);
 						value = String.valueOf(d);
 					} else {
@@ -633,8 +633,8 @@ public class DatabaseDump {
 		// as the update path.
 		dbManager.setDefault(tableName, values, 0);
 		
-		// update the row, insert it when nothing was updated
-		if (db.update(tableName, values, whereClause, whereArgs) == 0 && db.insert(tableName, null, values) == -1) {
+		// update the row by its key, insert it when there is no key or nothing was updated
+		if ((whereClause == null || db.update(tableName, values, whereClause, whereArgs) == 0) && db.insert(tableName, null, values) == -1) {
 			GlobalSync.setReturnEntity(false, "将解析的一行更新到数据库失败", "SQL insert err: "+tableName+">"+values.toString()+">"+whereClause+" "+whereArgs);
 			throw new SQLException("insert err");
 		}
