@@ -352,13 +352,17 @@ public class CustomerManager {
                 boolean isSysn = cursor.getString(5).equals("1") ? true : false;
 
                 customerEntity.setIsSysn(isSysn);
-                // A null or non-numeric coordinate throws here. The catch then returns only the
-                // customers read before this row.
-                double lat = Double.parseDouble(cursor.getString(6));
-                double lng = Double.parseDouble(cursor.getString(7));
-                // 经纬度
-                customerEntity.setLatitude(lat);
-                customerEntity.setLongitude(lng);
+                // A non-numeric coordinate throws here. The catch then returns only the
+                // customers read before this row. A missing coordinate leaves the entity's default.
+                String strLat = cursor.getString(6);
+                String strLng = cursor.getString(7);
+                if (strLat != null && !"".equals(strLat.trim()) && strLng != null && !"".equals(strLng.trim())) {
+                    double lat = Double.parseDouble(strLat);
+                    double lng = Double.parseDouble(strLng);
+                    // 经纬度
+                    customerEntity.setLatitude(lat);
+                    customerEntity.setLongitude(lng);
+                }
                 customerList.add(customerEntity);
             }
             return customerList;
