@@ -262,6 +262,18 @@ public class GetMapLocationActivity extends AbstractBaseActivity{
 		mapView.onResume();
 		super.onResume();
 	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		super.onDestroy();
+	}
 	
 	public void setLocationOverItem(BDLocation location) {
 		LocationData locationData = new LocationData();
