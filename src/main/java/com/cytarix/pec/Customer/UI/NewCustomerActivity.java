@@ -994,6 +994,7 @@ public class NewCustomerActivity extends AbstractBaseActivity {
         // Depend "1" shows and fills the depend code; "0" only ticks "no" and does not hide the
         // depend view.
         depend = custEntity.getFiller1();
+        mIsDepend = false;
         if ("1".equals(depend)) {
             mIsDepend = true;
             mRadioDependYes.setChecked(true);
@@ -1702,8 +1703,8 @@ public class NewCustomerActivity extends AbstractBaseActivity {
 
     /**
      * Deletes the stored image files (and their temp copies) when the record's photo name differs
-     * from the one the database holds now. Calls equals on the record's names, so a null photo
-     * name throws.
+     * from the one the database holds now. Names are compared null-safely, so a missing name
+     * equals only a missing name.
      */
     private void clearRedundantMedia(CustomerEntity updateCustomer) {
         String cust_id = updateCustomer.getCustID();
@@ -1715,7 +1716,7 @@ public class NewCustomerActivity extends AbstractBaseActivity {
         String mediaPath;
         String mediaTempPath;
 
-        if (!storePhoto.equals(storePhotoFromData)) {
+        if (!TextUtils.equals(storePhoto, storePhotoFromData)) {
             // 照片有更新
             if (!TextUtils.isEmpty(storePhotoFromData)) {
                 // 删除原照片
@@ -1725,7 +1726,7 @@ public class NewCustomerActivity extends AbstractBaseActivity {
                 clearMediaFile(mediaTempPath);
             }
         }
-        if (!doorPhoto.equals(doorPhotoFromData)) {
+        if (!TextUtils.equals(doorPhoto, doorPhotoFromData)) {
 
             if (!TextUtils.isEmpty(doorPhotoFromData)) {
                 mediaPath = getImagePath(doorPhotoFromData);
@@ -2056,6 +2057,7 @@ public class NewCustomerActivity extends AbstractBaseActivity {
                                         saveNewCustomer();
                                     } catch (Exception e) {
                                         Log.e("保存客户信息异常", e);
+                                        Toast.makeText(NewCustomerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
