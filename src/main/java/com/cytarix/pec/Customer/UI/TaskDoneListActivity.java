@@ -213,6 +213,7 @@ public class TaskDoneListActivity extends AbstractBaseActivity implements OnClic
 		mLoadLayout.addView(loadsMore, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		loadsMore.setOnClickListener(loadsMoreOnClickListener);
+		listview.addFooterView(mLoadLayout);
 
 	}
 
@@ -510,8 +511,8 @@ public class TaskDoneListActivity extends AbstractBaseActivity implements OnClic
 
 	/**
 	 * Loads one page of tasks for the chosen day on a worker thread and the day's total on
-	 * another. The calling thread blocks on the latch until both finish, so count is already set
-	 * when the handler later runs loadsList. Back presses are swallowed until the handler clears
+	 * another. The list worker waits on the latch until both finish before posting, so count is
+	 * already set when the handler later runs loadsList. Back presses are swallowed until the handler clears
 	 * isKeyDown.
 	 */
 	private void getSelectedTaskData(final int selectDay) {
@@ -531,6 +532,11 @@ public class TaskDoneListActivity extends AbstractBaseActivity implements OnClic
 					// released. The message is sent even when the query throws; it then carries a
 					// null list, and loadsList leaves the title and list untouched.
 					countLatch.countDown();
+					try {
+						countLatch.await();
+					} catch (InterruptedException e) {
+						Log.e("变换数据线程异常", e);
+					}
 					Message message = handle.obtainMessage();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("list", list);
@@ -554,11 +560,6 @@ public class TaskDoneListActivity extends AbstractBaseActivity implements OnClic
 			}
 		});
 		exec.shutdown();
-		try {
-			countLatch.await();
-		} catch (InterruptedException e) {
-			Log.e("变换数据线程异常", e);
-		}
 	}
 
 	/***************************************************
