@@ -1150,6 +1150,7 @@ public class TaskManageLogic {
 					if (!"".equals(k.getM_kpiName())&&k.getM_kpiName()!=null)
 						list.add(k);
 				}
+				rs.close();
 				// i always equals the list size here, so this appends and keeps tab i at index i.
 				// If an exception occurs, the tabs built so far are returned.
 				tabList.add(i,list);
@@ -1531,6 +1532,7 @@ public class TaskManageLogic {
 					}
 					list.add(k);
 				}
+				rs.close();
 				tabList.add(i,list);
 			}
 		} catch (Exception ex) {
@@ -1678,7 +1680,7 @@ public class TaskManageLogic {
 		try {
 			kpiCur = mDbManager.rawQuery(mContext.getResources()
 					.getString(R.string.INFO_BY_BARCODE).toString(),
-					new String[] { barcode });
+					new String[] { barcode, barcode });
 			if (kpiCur.moveToNext()) {
 				kpi_type[0] = kpiCur.getString(0);
 				kpi_type[1] = kpiCur.getString(1);
@@ -1828,6 +1830,7 @@ public class TaskManageLogic {
 			saveOndemand(visitTaskId, targetId, conn);
 			conn.setTransactionSuccessful();
 		} catch (Exception e) {
+			success = false;
 			Toast.makeText(mContext, "\u4fdd\u5b58\u5931\u8d25!", Toast.LENGTH_SHORT).show();
 			Log.e("\u4fdd\u5b58\u5931\u8d25", e);
 		} finally {
@@ -2086,7 +2089,7 @@ public class TaskManageLogic {
                     sql2Args.add(visitSearchTimeVS.replace("-", "") + "000000");
                 }
                 if (visitSearchTimeVE != null && !"".equals(visitSearchTimeVE)) {
-                    sql2.append(" and VISIT_E_DT< ? ");
+                    sql2.append(" and VISIT_S_DT< ? ");
                     sql2Args.add(visitSearchTimeVE.replace("-", "") + "235959");
                 }
 
@@ -3499,12 +3502,13 @@ public class TaskManageLogic {
 		String savesql = "INSERT INTO STOP_PRODUCT SELECT * from _temp_stop_product";
 		try {
 			// Runs on the caller's connection, so the delete and insert join whatever transaction
-			// the caller has open; a failure is logged and swallowed, leaving the caller unaware
-			// that only the delete may have taken effect.
+			// the caller has open; a failure is logged and rethrown so the caller does not
+			// commit a state where only the delete took effect.
 			conn.execSQL(deletSQL, new String[]{visitID, targetId});
 			conn.execSQL(savesql);
 		} catch (Exception e) {
 			Log.e("数据处理异常", e);
+			throw rethrow$(e);
 		}
 
 	}
