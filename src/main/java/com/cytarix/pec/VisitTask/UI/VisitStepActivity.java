@@ -896,6 +896,7 @@ public class VisitStepActivity extends AbstractBaseActivity {
                             }
                         }).show();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1003,6 +1004,9 @@ public class VisitStepActivity extends AbstractBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             VisitStepActivity act = myActivity.get();
+            if (act == null || act.taskDetailEntity == null) {
+                return;
+            }
             // The progress dialog is closed before the switch, so it is dismissed whatever the
             // outcome code is.
             act.closeProgress();
