@@ -148,11 +148,11 @@ public class DataBackupTask extends AsyncTask<String, Void, Integer> {
 		FileChannel inChannel = new FileInputStream(currentDB).getChannel();
 		FileChannel outChannel = new FileOutputStream(backupDB).getChannel();
 		try {
-			// A single transferTo call; a copy error is only logged, so callers still report
-			// success.
+			// A single transferTo call; a copy error is logged and passed on to the caller.
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (IOException e) {
 			Log.e("数据内容拷贝异常", e);
+			throw e;
 		} finally {
 			// Both channels are closed even when the copy throws.
 			if (inChannel != null)
