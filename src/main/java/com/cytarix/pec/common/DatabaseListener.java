@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 监听数据库文件
@@ -115,7 +117,7 @@ public class DatabaseListener {
 	 */
 	private static double FormetFileSize(long fileS,int sizeType) {
 		// Values are rounded to two decimals and parsed back; 5,242,880 bytes in MB gives 5.0.
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		double fileSizeLong = 0;
 		switch (sizeType) {
 		case SIZETYPE_B:
