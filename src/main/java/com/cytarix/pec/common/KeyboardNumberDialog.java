@@ -259,7 +259,7 @@ public class KeyboardNumberDialog {
                         // and the field showing "3", oldTextValue becomes "8" and the field is
                         // cleared for the next operand.
                         oldTextValue = String.valueOf(Integer
-                                .valueOf(txt_Value.getText().toString())
+                                .valueOf(getValueFromInteger(txt_Value))
                                 + Integer.valueOf(oldTextValue));
                         txt_Value.setText("");
                     } else if (action == 2) {
@@ -267,12 +267,11 @@ public class KeyboardNumberDialog {
                         // "10" minus field "4" gives oldTextValue "6".
                         oldTextValue = String.valueOf(Integer
                                 .valueOf(oldTextValue)
-                                - Integer.valueOf(txt_Value.getText()
-                                .toString()));
+                                - Integer.valueOf(getValueFromInteger(txt_Value)));
                         txt_Value.setText("");
                     } else if (action == 0) {
                         // With no pending operation, the current field becomes the first operand.
-                        oldTextValue = txt_Value.getText().toString();
+                        oldTextValue = getValueFromInteger(txt_Value);
                         txt_Value.setText("");
                     }
                 } else if (keyboardInputType == KeyboardInputType.numberDecimal) {
@@ -571,6 +570,7 @@ public class KeyboardNumberDialog {
         keyboardInputType = senderType;
         minusFirstClick = false;
         plusFirstClick = false;
+        action = 0;
         // The point key is disabled only for the integer types; numberProTypeCode also falls
         // through to enabled.
         if (keyboardInputType == KeyboardInputType.number) {
