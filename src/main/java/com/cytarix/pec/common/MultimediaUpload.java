@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.ksoap2.SoapEnvelope;
@@ -121,11 +122,12 @@ public class MultimediaUpload {
 			byte[] buffer = new byte[BUFFER];
 			long pos = 0;
 			int len = 0;
-			// The whole buffer is sent with each chunk, so on a short last read the bytes after
-			// len are left over from the previous chunk.
+			// Only the first len bytes of the buffer are sent with each chunk, so a short last
+			// read carries no bytes left over from the previous chunk.
 			while ((len = fileIn.read(buffer)) != -1) {
 				reFlag = uploadFile(companyCode, empCode, fileName, pos, len,
-						fileSize, buffer, NameSpace, MethodName, URL);
+						fileSize, len < buffer.length ? Arrays.copyOf(buffer, len) : buffer,
+						NameSpace, MethodName, URL);
 				// The offset goes up only by the bytes actually read, so each chunk carries its
 				// true start position in the file.
 				pos = pos + len;
