@@ -55,6 +55,12 @@ public class PageViewController {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			int index = pageViews.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			container.addView(pageViews.get(position));
 			return pageViews.get(position);
