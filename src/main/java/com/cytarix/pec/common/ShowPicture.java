@@ -66,10 +66,10 @@ public class ShowPicture extends AbstractBaseActivity {
 	 */
 	private void showPictureView() {
 		for (int i = 0; i < photo.length; i++) {
-			// Only the last decoded bitmap is kept in bmp; the one shown on the previous page is
-			// recycled before the next one is decoded.
+			// Only the last decoded bitmap is kept in bmp; each page keeps its own bitmap for
+			// zooming, so bmp is cleared before the next one is decoded.
 			if (bmp != null && !bmp.isRecycled()) {
-				bmp.recycle();
+				bmp = null;
 			}
 			try {
 				photoName = photo[i];
@@ -106,14 +106,19 @@ public class ShowPicture extends AbstractBaseActivity {
 					scaleWidth = 1.25;
 					zoomControls = (ZoomControls) kpiContent
 							.findViewById(R.id.zoomControls1);
+					final Bitmap pageBmp = bmp;
+					final ImageView pageIv = ivShowPic;
+					final ZoomControls pageZoom = zoomControls;
 					zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							scale(1.25, 1.25, ivShowPic);
+							selectPage(pageBmp, pageIv, pageZoom);
+							scale(1.25, 1.25, pageIv);
 						}
 					});
 					zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-							scale(0.8, 0.8, ivShowPic);
+							selectPage(pageBmp, pageIv, pageZoom);
+							scale(0.8, 0.8, pageIv);
 						}
 					});
 					// The first zoom multiplies the starting 1.25 by 2, so the image opens at a
@@ -145,6 +150,14 @@ public class ShowPicture extends AbstractBaseActivity {
 		if (bmp != null) {
 			bmp.recycle();
 		}
+	}
+
+	private void selectPage(Bitmap pageBmp, ImageView pageIv, ZoomControls pageZoom) {
+		bmp = pageBmp;
+		ivShowPic = pageIv;
+		zoomControls = pageZoom;
+		primaryWidth = oldWidth = pageBmp.getWidth();
+		primaryHeight = oldHeight = pageBmp.getHeight();
 	}
 
 	private void scale(double scale_width, double scale_height,
