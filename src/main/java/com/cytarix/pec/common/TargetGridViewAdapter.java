@@ -123,17 +123,17 @@ public class TargetGridViewAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (GViewHolder) convertView.getTag();
+			holder.giv.setEnabled(true);
+			holder.giv.setTag(null);
 		}
-		// Assumes getMark() is non-null. For mark "3", the audit list fetched here is also kept in
-		// the field that bundleData later places in the parcel, so the list that reaches the next
-		// screen is the one from the last mark-3 row drawn.
+		// Assumes getMark() is non-null. For mark "3", the audit list fetched here decides whether
+		// the button is enabled; bundleData fetches the list again for the clicked target.
 		if (targetEntity.getMark().equals("3")) {
 			auditDetailEntities = logic.getAuditDetailList(targetEntity.getM_targetName(), customerEntity.getCustCode(), targetEntity.getM_targetTypeID());
 			int num = auditDetailEntities.size();
 			if (num == 0) {
-				// With no audit details the button is disabled and tagged. Nothing resets the tag
-				// or enabled state on a recycled view, so a reused button keeps "not_check" even
-				// for a later row.
+				// With no audit details the button is disabled and tagged. A recycled view is
+				// reset to enabled and untagged above before this check.
 				holder.giv.setEnabled(false);
 				holder.giv.setTag("not_check");
 			}
@@ -209,7 +209,7 @@ public class TargetGridViewAdapter extends BaseAdapter {
 							customerEntity.getCustID(), taskDetailEntity.get_Visit_Task_ID(), customerEntity.getCustTypeID(), target.getTargetDesc());
 					AuditParcelable auditParcelable = new AuditParcelable();
 					auditParcelable.setGroupTypeList(groupTypeList);
-					auditParcelable.setAuditDetailEntities(auditDetailEntities);
+					auditParcelable.setAuditDetailEntities(logic.getAuditDetailList(target.getM_targetName(), customerEntity.getCustCode(), target.getM_targetTypeID()));
 					auditParcelable.setCollResultCurrListList(collResultCurrListList);
 					intent.putExtra("auditParcelable", auditParcelable);
 					break;
