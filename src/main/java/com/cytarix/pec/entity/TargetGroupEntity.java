@@ -1,10 +1,12 @@
 package com.cytarix.pec.entity;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one target row in a target group. Every value, including the entered value, is
  * kept as a String whatever its value type says, so callers must parse it themselves.
  */
-public class TargetGroupEntity {
+public class TargetGroupEntity implements Serializable {
 	/**
 	 * 目标组关联目标实体
 	 */
