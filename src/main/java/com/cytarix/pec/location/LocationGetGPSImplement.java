@@ -119,12 +119,21 @@ public class LocationGetGPSImplement {
 				// Type 61 is the GPS result in showLocationReturn and is accepted at once. Other
 				// results count as tries. Because the counter increases after the checks, a 161
 				// result with a radius under 150 is accepted from the 6th such callback on. Any
-				// result is accepted from the 11th.
+				// successful result is accepted from the 11th; a failed one then ends the scan and
+				// reaches the caller as null.
 				if (location.getLocType() == 61) {
 					sendLocation(location, false);
 				} else {
 					if (mLocationTrying > maxTryingCount) {
-						sendLocation(location, false);
+						int type = location.getLocType();
+						if (type == 65 || type == 66 || type == 68 || type == 161) {
+							sendLocation(location, false);
+						} else {
+							mBDLocationClient.stop();
+							closeProgressDialog();
+							showLocationReturn(type);
+							mGPSReceived.onGPSReceived(null);
+						}
 					} else if (mLocationTrying > 4
 							&& (location.getLocType() == 161
 									&& location.hasRadius() && 150.0F > location
