@@ -315,7 +315,8 @@ public class RemoteLogicManager {
         File myFileInSDCard = new File(GlobalApplication.IMAGE_UNSPECIFIED);
         if (myFileInSDCard.isDirectory()) {
         	String[] files = myFileInSDCard.list(); 
-        	// list() can return null on an I/O error even for a directory, which would throw here.
+        	// list() can return null on an I/O error even for a directory; that case adds nothing.
+        	if (files == null) files = new String[0];
         	for (String fileName : files) {
         		// A separator is added only when the base path lacks a trailing slash, so no
         		// double slash appears.
