@@ -321,10 +321,10 @@ public class SparePartsManager {
         sqlString += " where tableA.action_emp_code = '" + Global.userInfoEntity.getUserCode() + "' and tableA.ACTIVE = '1' ";
 
         // Unless is4Service is set, status 5 is hidden, and status 12 rows stay only while
-        // RETURN_DATE is within giveBack (7) days from now. The bound is now plus 7 days in
+        // RETURN_DATE is no more than giveBack (7) days ago. The bound is now minus 7 days in
         // yyyyMMddHHmmss form.
         if (!is4Service){
-            sqlString += " and ((tableA.action_status not in (5,12)) OR  (tableA.action_status in (12) and  tableA.RETURN_DATE <= strftime('%Y%m%d%H%M%S','now','localtime','+"+
+            sqlString += " and ((tableA.action_status not in (5,12)) OR  (tableA.action_status in (12) and  tableA.RETURN_DATE >= strftime('%Y%m%d%H%M%S','now','localtime','-"+
                     giveBack+" day'))) ";
         }
 
