@@ -35,6 +35,7 @@ public class AreaActivity extends AbstractBaseActivity {
 	private String[] mCustList;
 	private AreaListAdapter adapter;
 	private String tmp;
+	private boolean[] checked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class AreaActivity extends AbstractBaseActivity {
 		Intent intent = getIntent();
 		mCustList = intent.getStringArrayExtra("mCustList");
 		resList=new ArrayList<String>();
+		checked=new boolean[mCustList == null ? 0 : mCustList.length];
 
 		Button btnTitleLeft = (Button) findViewById(R.id.app_title_left);
 		Button btnTitleRight = (Button) findViewById(R.id.app_title_right);
@@ -93,14 +95,15 @@ public class AreaActivity extends AbstractBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The checkbox state lives only in the row view, and getView inflates a new view
-				// every time. So a row scrolled off screen comes back unchecked while its name
-				// stays in resList.
+				// The checkbox state is kept per position in checked, because getView inflates a
+				// new view every time and restores the state from there.
 				CheckBox ck=(CheckBox) view.findViewById(R.id.checkbox);
-				if (ck.isChecked()) {
+				if (checked[position]) {
+					checked[position]=false;
 					ck.setChecked(false);
 					resList.remove(mCustList[position]);
 				}else{
+					checked[position]=true;
 					ck.setChecked(true);
 					resList.add(mCustList[position]);
 				}
@@ -151,6 +154,7 @@ public class AreaActivity extends AbstractBaseActivity {
 			holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
 
 			holder.itemText.setText(list[position]);
+			holder.checkBox.setChecked(checked[position]);
 			
 			return view;
 		}
