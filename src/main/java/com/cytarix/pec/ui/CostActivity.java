@@ -137,12 +137,13 @@ public class CostActivity extends AbstractBaseActivity implements
 										entry.getValue(),
 										df.format(new Date()));
 								if (flag2) {
-									flg = 0;
+									if (flg != 1) {
+										flg = 0;
+									}
 								} else {
 									flg = 1;
 									// This break only leaves the inner loop, so later people are
-									// still written. flg can then go back to 0 and report success
-									// after an earlier failure.
+									// still written. flg stays 1 once any write has failed.
 									break;
 								}
 							}
@@ -150,7 +151,9 @@ public class CostActivity extends AbstractBaseActivity implements
 							flag3 = loginManager.updateCost(entry.getKey(),
 									entry.getValue(), df.format(new Date()));
 							if (flag3) {
-								flg = 0;
+								if (flg != 1) {
+									flg = 0;
+								}
 							} else {
 								flg = 1;
 								break;
