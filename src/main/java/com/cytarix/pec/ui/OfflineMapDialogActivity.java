@@ -392,9 +392,10 @@ public class OfflineMapDialogActivity extends Activity {
 	@Override
 	protected void onResume() {
 		try {
-			// Restarts the download for the same id when the screen comes back, the counterpart of
-			// onPause.
-			mOffline.start(mSearchCityID);
+			// Restarts a running download the user has not paused when the screen comes back, the
+			// counterpart of onPause.
+			if (mMapLoading && !findViewById(R.id.startLoadMap).isEnabled())
+				mOffline.start(mSearchCityID);
 		} catch (Exception e) {
 			Log.e("下载下载离线地图异常", e);
 		}
