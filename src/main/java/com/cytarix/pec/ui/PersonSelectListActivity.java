@@ -274,6 +274,7 @@ public class PersonSelectListActivity extends AbstractBaseActivity implements
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							// 将选中的idCard及付费状态存入map
+							list.get(position).setChecked(isChecked);
 							if ("".equals(searchEt.getText())) {
 								System.out.println("checkBox:"
 										+ personList.get(position).getPay());
