@@ -137,7 +137,6 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 			// The button stays disabled while the photo is decoded; showTip enables it again when
 			// the photo gave no result.
 			findViewById(R.id.capture_takepic).setEnabled(false);
-			tip.show();
 
 		}
 	}
