@@ -22,8 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * The info field keeps the last result on the instance. decodeByPicture never resets it, so a
- * failed load there returns the previous result.
+ * The info field keeps the last result on the instance. Both decode methods reset it first, so a
+ * failed call returns null.
  */
 public class BankDecode implements IEngineDecodeType {
 	private static final String TAG = BankDecode.class.getSimpleName();
@@ -186,6 +186,7 @@ public class BankDecode implements IEngineDecodeType {
 	@Override
 	public InfoCollection decodeByPicture(byte[] data, int width, int height,
 										  Context context, TRECAPI engine) {
+		info = null;
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
