@@ -44,9 +44,11 @@ public class DriveDecode implements IEngineDecodeType {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Read without a null check; a missing framing rectangle fails at the alignment call
-		// below.
+		// Without a framing rectangle yet, no alignment is possible, so this frame yields nothing.
 		Rect rect = CameraManager.getFramingRectInPreview();
+		if (rect == null) {
+			return info;
+		}
 		int ori = WztUtils.currentOri;
 		takeBitmap=WztUtils.adjustPhotoRotation(takeBitmap,ori);
 		// 初始化里面，加载大图
