@@ -43,7 +43,12 @@ public class OcrForPath {
 						@Override
 						public void run() {
 							// 第六行字段非空时保存头像
-							String cardNum = s1.split("\\n")[5].split(":")[1];
+							String[] lines = s1 == null ? new String[0] : s1.split("\\n");
+							String[] field = lines.length > 5 ? lines[5].split(":") : new String[0];
+							if (field.length < 2) {
+								return;
+							}
+							String cardNum = field[1];
 							// Lines end in "\r\n", so splitting on "\n" leaves a lone "\r" when
 							// the field is empty. The head image is saved only when the field has
 							// content.
