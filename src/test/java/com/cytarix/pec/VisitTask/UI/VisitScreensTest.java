@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,11 @@ public class VisitScreensTest {
 		LinearLayout types = visit.findViewById(R.id.visitLinearLayout);
 		assertEquals(4, types.getChildCount());
 		assertEquals("店铺信息", ((TextView) types.getChildAt(0).findViewById(R.id.targetName)).getText().toString());
+		// back on an unfinished visit asks first
+		visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		visit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(visit.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
 		visit.findViewById(R.id.stateClose).performClick();
 		AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
@@ -89,6 +95,19 @@ public class VisitScreensTest {
 		idle();
 		assertEquals("0", TestServer.query(app, "select STATUS from VISIT_TASK where VISIT_TASK_ID = 'T0001'"));
 		assertEquals(VisitStepActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Locating for the completion with no fix at all ends in a choice: locate again, or go on without a place. */
+	@Test
+	public void noFixAfterTheScansOffersToLocateAgain() {
+		VisitStepActivity visit = openVisit("T0001");
+		visit.getGps("", "");
+		// the phone's GPS gives up after its time limit (6 s), then the scans run a second apart
+		Idle.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			return ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
+		assertEquals("定位失败，请检查网络...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** Values of the 1D, 2D, 3D (audit) and sign-in screens are saved, refused out of range, shown again. */
