@@ -262,7 +262,7 @@ public class TaskManageLogic {
 
 			return items;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -327,7 +327,7 @@ public class TaskManageLogic {
 			}
 			return list;
 		} catch (Throwable thrown) {
-			throw rethrow$(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -607,7 +607,7 @@ public class TaskManageLogic {
 	/**
 	 * Rethrows an unchecked throwable as it is and wraps a checked one in a RuntimeException.
 	 */
-	private static RuntimeException rethrow$(Throwable t) {
+	private static RuntimeException rethrow(Throwable t) {
 		if (t instanceof RuntimeException) {
 			throw (RuntimeException) t;
 		}
@@ -3508,7 +3508,7 @@ public class TaskManageLogic {
 			conn.execSQL(savesql);
 		} catch (Exception e) {
 			Log.e("数据处理异常", e);
-			throw rethrow$(e);
+			throw rethrow(e);
 		}
 
 	}
