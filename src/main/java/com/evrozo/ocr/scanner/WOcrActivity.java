@@ -117,8 +117,7 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 			changeScreenOrientation();
 
 		} else if (id == R.id.capture_mode_change) {
-			// 2 = 拍照模式
-			if (mode == 2) {
+			if (mode == TAKE_MODE) {
 				setScanMode();
 				findViewById(R.id.capture_takepic).setVisibility(View.GONE);
 			} else {

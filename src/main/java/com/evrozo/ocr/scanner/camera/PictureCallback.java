@@ -30,9 +30,8 @@ final class PictureCallback implements Camera.PictureCallback {
 	public void onPictureTaken(byte[] data, Camera camera) {
 			Point cameraResolution = configManager.getPictureResolution();
 			Handler thePictureHandler = pictureHandler;
-			// mode 2 = 拍照模式
 			if (cameraResolution != null && thePictureHandler != null && 
-					2==((CaptureActivity)configManager.getContext()).mode) {
+					CaptureActivity.TAKE_MODE == ((CaptureActivity)configManager.getContext()).mode) {
 					// Message carries picture width in arg1, height in arg2 and the raw image
 					// bytes in obj.
 					Message message = thePictureHandler.obtainMessage(pictureMessage, cameraResolution.x,
