@@ -92,11 +92,11 @@ public class OfflineMapDialogActivity extends Activity {
 				case 0:// 下载进度更新
 					MKOLUpdateElement update = mOffline.getUpdateInfo(state);
 					mLoadProgress.setProgress(update.ratio);
-					mProgressText.setText(new StringBuilder(String.valueOf(update.ratio)).append("%").toString());
+					mProgressText.setText(update.ratio + "%");
 					// Once the ratio reaches 100, the progress, the city name and the lock state
 					// are reset so a new search can start.
 					if (update.ratio == 100) {
-						message = new StringBuilder(String.valueOf(mStrCityName)).append("离线地图下载成功！").toString();
+						message = mStrCityName + "离线地图下载成功！";
 						showInfoToast(message, 1);
 
 						updateOfflineMapView();
@@ -452,7 +452,7 @@ public class OfflineMapDialogActivity extends Activity {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 			viewHolder.title.setText(element.cityName);
-			viewHolder.ratio.setText(new StringBuilder(String.valueOf(element.ratio)).append("%").toString());
+			viewHolder.ratio.setText(element.ratio + "%");
 			
 			// The click listener is replaced on every bind, because a reused row could otherwise
 			// keep the handler for another city.
@@ -508,7 +508,7 @@ public class OfflineMapDialogActivity extends Activity {
 						String message;
 						try {
 							mOffline.remove(element.cityID);
-							message = new StringBuilder(String.valueOf(element.cityName)).append("离线地图已删除！").toString();
+							message = element.cityName + "离线地图已删除！";
 							showInfoToast(message,Toast.LENGTH_SHORT);
 							updateOfflineMapView();
 						} catch (Exception e) {

@@ -132,7 +132,7 @@ public class TaskDoneListActivity extends AbstractBaseActivity implements OnClic
 		date = GetDate.GenerateDate();
 		// Subtracts 2 from the yyyyMMdd value taken as an integer, then appends a midnight time
 		// part. This field is not read again in this class.
-		date = new StringBuilder(String.valueOf(Integer.parseInt(date.substring(0, 8)) - 2)).append("000000").toString();
+		date = (Integer.parseInt(date.substring(0, 8)) - 2) + "000000";
 		listview = (ListView) findViewById(R.id.TaskListView);
 		btn_beforeYesterday = (Button) findViewById(R.id.btn_beforeYesterday);
 		btn_today = (Button) findViewById(R.id.btn_today);

@@ -1110,8 +1110,8 @@ public class TaskManageLogic {
 						.getString(R.string.queryStartedKPI)
 						.toString(),
 						new String[] {
-								visitID,custID,targetID,new StringBuilder(String.valueOf(i)).toString(),
-								visitID, custID,targetID,new StringBuilder(String.valueOf(i)).toString(),
+								visitID,custID,targetID,String.valueOf(i),
+								visitID, custID,targetID,String.valueOf(i),
 								custTypeID,deptCode,  targetID  });
 				while (rs.moveToNext()) {
 	
@@ -1515,7 +1515,7 @@ public class TaskManageLogic {
 						.getResources()
 						.getString(R.string.query3DCustResult)
 						.toString(),
-						new String[] {custTypeID,deptCode,targetID,visitID,custID,new StringBuilder(String.valueOf(i)).toString() });
+						new String[] {custTypeID,deptCode,targetID,visitID,custID,String.valueOf(i) });
 				while (rs.moveToNext()) {
 					CollResultCurrEntity k = new CollResultCurrEntity();
 					KPIEntity kpi = new KPIEntity();
