@@ -279,10 +279,14 @@ public class CustomerManager {
 				cust.setCustTypeName(rs.getString(3));
 				cust.setCustTypeID(rs.getString(4));
 				cust.setIsSysn(rs.getString(5).equals("1") ? true : false);
-				// LATITUDE and LONGITUDE are stored as text. A null or non-numeric value throws,
-				// which ends the loop, and only the earlier rows are returned.
-				cust.setLatitude(Double.parseDouble((String)rs.getString(6)));
-				cust.setLongitude(Double.parseDouble((String)rs.getString(7)));
+				// LATITUDE and LONGITUDE are stored as text. A non-numeric value throws, which ends
+				// the loop, and only the earlier rows are returned; an empty one is left unset.
+				if (null != rs.getString(6) && !"".equals(rs.getString(6))) {
+					cust.setLatitude(Double.parseDouble(rs.getString(6)));
+				}
+				if (null != rs.getString(7) && !"".equals(rs.getString(7))) {
+					cust.setLongitude(Double.parseDouble(rs.getString(7)));
+				}
 				Custls.add(cust);
 			}
 		} catch (Exception e) {
