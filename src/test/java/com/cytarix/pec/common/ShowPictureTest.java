@@ -1,12 +1,14 @@
 package com.cytarix.pec.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -47,7 +50,12 @@ public class ShowPictureTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		View first = pager.getChildAt(0);
 		assertEquals("门头照片", ((TextView) first.findViewById(R.id.tv_showpic_title)).getText().toString());
-		assertTrue(((ImageView) first.findViewById(R.id.iv_show_pic)).getDrawable() instanceof BitmapDrawable);
+		ImageView firstImage = (ImageView) first.findViewById(R.id.iv_show_pic);
+		assertTrue(firstImage.getDrawable() instanceof BitmapDrawable);
+		// zooming the first page scales the first photo, in its own view
+		Drawable shown = firstImage.getDrawable();
+		((View) ReflectionHelpers.getField(first.findViewById(R.id.zoomControls1), "mZoomIn")).performClick();
+		assertNotSame(shown, firstImage.getDrawable());
 
 		pager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
