@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.cytarix.pec.spread.R;
 
@@ -33,5 +34,21 @@ public class KeyboardNumberDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(handedOn[0]);
 		assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A number past the int range is held at the largest int, so a sum or difference with it still gives a value. */
+	@Test
+	public void holdsANumberPastTheIntRangeAtTheLargestInt() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View keys = screen.getLayoutInflater().inflate(R.layout.help_keyboard_number_dialog, null);
+		KeyboardNumberDialog pad = new KeyboardNumberDialog(screen, keys);
+		final String[] handedOn = new String[1];
+		pad.BuilderUpdate("数字键盘", (view, value) -> handedOn[0] = value, "12345678901", KeyboardNumberDialog.KeyboardInputType.number);
+		pad.show();
+		keys.findViewById(R.id.btn_minus).performClick();
+		keys.findViewById(R.id.btn_key_one).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2147483646", handedOn[0]);
 	}
 }
