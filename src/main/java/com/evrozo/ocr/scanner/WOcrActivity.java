@@ -117,8 +117,7 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 			changeScreenOrientation();
 
 		} else if (id == R.id.capture_mode_change) {
-			// 2 = 拍照模式
-			if (mode == 2) {
+			if (mode == TAKE_MODE) {
 				setScanMode();
 				findViewById(R.id.capture_takepic).setVisibility(View.GONE);
 			} else {
@@ -137,7 +136,6 @@ public class WOcrActivity extends CaptureActivity implements View.OnClickListene
 			// The button stays disabled while the photo is decoded; showTip enables it again when
 			// the photo gave no result.
 			findViewById(R.id.capture_takepic).setEnabled(false);
-			tip.show();
 
 		}
 	}
