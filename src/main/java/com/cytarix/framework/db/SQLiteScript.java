@@ -62,13 +62,7 @@ public class SQLiteScript
    */
   @Override
   public void createDB(String dbName) {
-    File file = null;
-    if (isSD) {
-      String filename = FileUtils.pathDir(context,ConfigSync.sync_database_dir);
-      file = new File(filename, ConfigSync.database_current_name);
-    } else {
-      file = context.getFileStreamPath(ConfigSync.database_current_name);
-    }
+    File file = dbFile(ConfigSync.database_current_name);
     
     if (file.exists()) {
       conn = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -170,16 +164,21 @@ public class SQLiteScript
    */
   @Override
   public void deleteDB() {
-    File file = null;
-    if (isSD) {
-      String filename = FileUtils.pathDir(context,ConfigSync.sync_database_dir);
-      file = new File(filename, dbName);
-    } else {
-      file = context.getFileStreamPath(dbName);
-    }
+    File file = dbFile(dbName);
     if (file.exists() && file.isFile()) {
       file.delete();
     }
+  }
+
+  /**
+   * 数据库文件：SD卡的同步目录或应用的files目录下
+   */
+  private File dbFile(String name) {
+    if (isSD) {
+      String filename = FileUtils.pathDir(context,ConfigSync.sync_database_dir);
+      return new File(filename, name);
+    }
+    return context.getFileStreamPath(name);
   }
 
   @Override
@@ -241,13 +240,7 @@ public class SQLiteScript
     if (!"null".equals(info) && info != null) {
       String syncSQL = info.getProperty(0).toString();
       String[] sql = syncSQL.split("\\|");
-      File file = null;
-      if (isSD) {
-        String filename = FileUtils.pathDir(context,ConfigSync.sync_database_dir);
-        file = new File(filename, name);
-      } else {
-        file = context.getFileStreamPath(name);
-      }
+      File file = dbFile(name);
       if (file.exists() && file.isFile()) {
         file.delete();
       }
