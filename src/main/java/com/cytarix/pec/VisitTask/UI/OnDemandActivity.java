@@ -186,9 +186,9 @@ public class OnDemandActivity extends AbstractBaseActivity {
 						Intent intent = new Intent();
 						intent.putExtra("count", count);
 						crc.setInputValue(String.valueOf(count));
-						// Deleting every stored row reports -1 and clears the input value instead
-						// of reporting a total of 0.
-						if(ondemandEntityList.size() > 0 && deleteCount == ondemandEntityList.size()){
+						// Deleting every stored row, with no new row added, reports -1 and clears
+						// the input value instead of reporting a total of 0.
+						if(ondemandEntityList.size() > 0 && deleteCount == ondemandEntityList.size() && deleteCount == result.size()){
 							intent.putExtra("count", -1);
 							crc.setInputValue("");
 						}
@@ -245,15 +245,17 @@ public class OnDemandActivity extends AbstractBaseActivity {
                                 public void onTextSet(View v,
                                                       String receiveValue) {
                                     String senderValue = getValueFromInteger(receiveValue);
+                                    // An empty value (CE on a row that had no quantity) leaves
+                                    // the row as it was.
+                                    if (TextUtils.isEmpty(senderValue)) {
+                                    	return;
+                                    }
                                     num.setText(senderValue);
                                     // For a stored row, the old quantity is taken off the total
                                     // and the new one added, and the row is marked as modified
                                     // (2).
                                     if(num.getId() < ondemandEntityList.size()){
                                     	OndemandEntity entity = ondemandEntityList.get(num.getId());
-                                    	// Integer.parseInt throws if senderValue is empty, which
-                                    	// getValueFromInteger returns for blank or non-numeric
-                                    	// input.
                                     	count -= Integer.parseInt(entity.getNum());
 										entity.setOpear(2);
 										entity.setNum(senderValue);

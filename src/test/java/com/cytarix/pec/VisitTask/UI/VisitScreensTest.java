@@ -182,11 +182,23 @@ public class VisitScreensTest {
 		assertEquals(6, rows.getChildCount());
 		ViewGroup first = (ViewGroup) rows.getChildAt(3);
 		ViewGroup second = (ViewGroup) rows.getChildAt(5);
-		type(first.getChildAt(1), "C9");
+		type(first.getChildAt(1), "C", "9");
 		second.getChildAt(2).performClick();
 		saveOndemand(stock, ondemand);
 		assertEquals("9", TestServer.query(app, "select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
 		assertEquals("1 9", TestServer.query(app, "select count(*) || ' ' || max(PROCUCT_NUM) from STOP_PRODUCT where VISIT_TASK_ID = 'T0001'"));
+
+		// the last stored row deleted and a new one added (CE on its empty quantity leaves it empty)
+		stock = open(visit, "库存检查");
+		ondemand = openOndemand(stock);
+		rows = ondemand.findViewById(R.id.record_container);
+		((ViewGroup) rows.getChildAt(3)).getChildAt(2).performClick();
+		addRow(ondemand, 7, "CE");
+		View quantity = ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(1);
+		assertEquals("", text(quantity));
+		type(quantity, "4");
+		saveOndemand(stock, ondemand);
+		assertEquals("4", TestServer.query(app, "select INPUT_VALUE from COLL_RESULT_CURR where VISIT_TASK_ID = 'T0001' and KPI_ID = 'K0005'"));
 	}
 
 	/** A shop whose audit target has no audit rows (全家, yesterday's T0004): the audit shows disabled, the others open. */
@@ -239,12 +251,12 @@ public class VisitScreensTest {
 		type(row.getChildAt(1), number);
 	}
 
-	/** Opens the number pad on the field, presses the keys (C clears), confirms. */
-	private void type(View field, String keys) {
+	/** Opens the number pad on the field, presses the keys (C clears, CE restores), confirms. */
+	private void type(View field, String... keys) {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AlertDialog pad = ShadowAlertDialog.getLatestAlertDialog();
-		for (char key : keys.toCharArray()) {
-			findButton(shadowOf(pad).getView(), String.valueOf(key)).performClick();
+		for (String key : keys) {
+			findButton(shadowOf(pad).getView(), key).performClick();
 		}
 		pad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
