@@ -360,8 +360,8 @@ public class KeyboardNumberDialog {
                     // A trailing point, such as "12.", is rejected with a toast instead of being
                     // passed to the callback.
                     if (!txt_Value.getText().toString().endsWith(".")) {
-                        // A value with a decimal point is refused here.
-                        if ((txt_Value.getText().toString().split("\\.").length <= 1)) {
+                        // A value with a decimal point is refused here, except in decimal mode.
+                        if (keyboardInputType == KeyboardInputType.numberDecimal || (txt_Value.getText().toString().split("\\.").length <= 1)) {
                             //减法：被减数不能小于减数
                             if (action == 2) {
                                 if (keyboardInputType == KeyboardInputType.number) {

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardNumberDialogTest {
 
-	/** The pad's confirm refuses a value with a decimal point instead of handing it on. */
+	/** In integer mode the pad's confirm refuses a value with a decimal point; in decimal mode it hands it on. */
 	@Test
-	public void refusesAValueWithADecimalPoint() {
+	public void refusesADecimalPointOnlyInIntegerMode() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		KeyboardNumberDialog pad = new KeyboardNumberDialog(screen,
 				screen.getLayoutInflater().inflate(R.layout.help_keyboard_number_dialog, null));
@@ -34,6 +34,11 @@ public class KeyboardNumberDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(handedOn[0]);
 		assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		pad.BuilderUpdate("数字键盘", (view, value) -> handedOn[0] = value, "2.5", KeyboardNumberDialog.KeyboardInputType.numberDecimal);
+		pad.show();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2.5", handedOn[0]);
 	}
 
 	/** A number past the int range is held at the largest int, so a sum or difference with it still gives a value. */
