@@ -1036,7 +1036,10 @@ public class NewCustomerActivity extends AbstractBaseActivity {
             mIsFuzzyQuery = false;
         }
         // Extent is stored as a comma list of "1", "2", "3" (big, middle, small), e.g. "1,3" ticks
-        // big and small. Boxes are only ticked here, never unticked.
+        // big and small. Boxes not in the list are unticked.
+        mCheckBoxExtentBig.setChecked(false);
+        mCheckBoxExtentMiddle.setChecked(false);
+        mCheckBoxExtentSmall.setChecked(false);
         String extentStr = custEntity.getMILK_SHELF();
         if (!TextUtils.isEmpty(extentStr)) {
             String[] extents;

@@ -20,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.utils.CoordinateConvert;
+import com.cytarix.framework.db.DBManager;
+import com.cytarix.framework.sync.config.ConfigSync;
 import com.cytarix.pec.GlobalApplication;
 import com.cytarix.pec.Idle;
 import com.cytarix.pec.TestServer;
@@ -156,6 +158,15 @@ public class NewCustomerActivityTest {
 		assertEquals("全家(世纪大道二店)|1001|1", TestServer.query(app, "SELECT CUST_NAME || '|' || CUST_TYPE_ID || '|' || SYNC_FLAG FROM CUSTOMER WHERE CUST_ID = 'C0003'"));
 		assertEquals("1|20", TestServer.query(app, "SELECT MILK_SHELF || '|' || MILK_MONTHLY_SALES FROM CUSTOMER_INFO_EXTENSIO WHERE CUST_ID = 'C0003'"));
 		assertEquals("全家(世纪大道二店)", TestServer.query(app, "SELECT CUST_NAME FROM CUSTOMER_TEMP WHERE CUST_ID = 'C0003'"));
+
+		// the record with big and small; its latest change, big only, is shown without small
+		new DBManager(app).getConn(ConfigSync.DbConnType.db_conn_type_write)
+				.execSQL("UPDATE CUSTOMER_INFO_EXTENSIO SET MILK_SHELF = '1,3' WHERE CUST_ID = 'C0003'");
+		act = open(new Intent().putExtra("cust_id", "C0003").putExtra("opreaType", 1).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		CheckBox small = act.findViewById(R.id.check_extent_small);
+		assertTrue(small.isChecked());
+		act.findViewById(R.id.update).performClick();
+		assertFalse(small.isChecked());
 	}
 
 	@Test
