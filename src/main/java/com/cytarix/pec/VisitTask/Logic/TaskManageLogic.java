@@ -220,7 +220,7 @@ public class TaskManageLogic {
 			StringBuffer sb = new StringBuffer();
 			String[] args = null;
 			sb.append("SELECT EMP_ID,EMP_CODE,EMP_NAME FROM DEPT_EMP ");
-			sb.append("WHERE ROLE_ID = '262626832708f971012709550ac6000c' and active = '1' and EMP_CODE IN (SELECT IN_EMP_CODE FROM CUST_IN_CHARGER");
+			sb.append("WHERE (ROLE_ID = '262626832708f971012709550ac6000c' and active = '1' and EMP_CODE IN (SELECT IN_EMP_CODE FROM CUST_IN_CHARGER");
 			if(locationRange != null){
 				sb.append(" WHERE CUST_ID IN (SELECT  CUST_ID FROM CUSTOMER WHERE LATITUDE BETWEEN '"+locationRange[0]+"' and '"+locationRange[2]+"' AND LONGITUDE BETWEEN '"+locationRange[1]+"' and '"+locationRange[3]+"')");
 			}
@@ -228,11 +228,12 @@ public class TaskManageLogic {
 			sb.append(") ");
 			
 			// Because OR binds looser than AND, employees named by VISIT_TASK are added outside
-			// the role, active and location filters. A dept_code condition appended next binds
-			// only to this OR branch.
+			// the role, active and location filters. The bracket closed after it makes a
+			// dept_code condition appended next bind to both branches.
 			if(locationRange != null){
 				sb.append("OR EMP_CODE IN (SELECT DISTINCT EMP_CODE FROM VISIT_TASK WHERE ROLE_LEVEL = '1' and ACTIVE ='1')");
 			}
+			sb.append(")");
 			// deptCode must not be null; null is treated like a non-empty code and binds null as
 			// the argument.
 			if(!"".equals(deptCode)){
