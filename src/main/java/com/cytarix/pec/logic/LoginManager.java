@@ -100,7 +100,7 @@ public class LoginManager{
 				}
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("USER_LOGINID", loginID);
-				editor.putString("PASSWORD", pwd);
+				editor.remove("PASSWORD");
 				editor.putBoolean("LOGIN_SUCCESS", true);
 				editor.putString("EMP_CODE", code);
 				editor.putString("EMP_NAME", name);

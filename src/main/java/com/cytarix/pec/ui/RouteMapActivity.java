@@ -399,7 +399,8 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 						existedList = logic.getExistedCustAllArea(login_id);
 						if (existedList.size() > 0) {
 							showProgress("正在同步客户资料");
-							syncCustInDataSync(0);
+							syncCustCount = 0;
+							syncCustInDataSync(syncCustCount);
 						} else {
 							alertDialog.show();
 						}
@@ -1519,13 +1520,12 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mCustList = getCustListBasedLoc();
-				mCustListAdapter = null;
-				List<OverlayItem> geoList = new ArrayList<OverlayItem>();
-				List<OverlayItem> markerList = new ArrayList<OverlayItem>();
-				List<CustomerEntity> entityWithLocationList = new ArrayList<CustomerEntity>();
+				final ArrayList<CustomerEntity> custList = getCustListBasedLoc();
+				final List<OverlayItem> geoList = new ArrayList<OverlayItem>();
+				final List<OverlayItem> markerList = new ArrayList<OverlayItem>();
+				final List<CustomerEntity> entityWithLocationList = new ArrayList<CustomerEntity>();
 				// 添加客户的定位坐标
-				for (CustomerEntity cust : mCustList) {
+				for (CustomerEntity cust : custList) {
 					double longitude = cust.getLongitude(); // 经度
 					double latitude = cust.getLatitude(); // 纬度
 					GeoPoint custPoint = new GeoPoint(
@@ -1540,7 +1540,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 				 */
 				Drawable marker;
 				Drawable newTaskMaker;
-				AlertDialog.Builder build = new AlertDialog.Builder(RouteMapActivity.this);
+				final AlertDialog.Builder build = new AlertDialog.Builder(RouteMapActivity.this);
 				for (int i = 0; i < geoList.size(); i++) {
 					GeoPoint point = geoList.get(i).getPoint();
 					OverlayItem item1 = new OverlayItem(point, "item1", "item1");
@@ -1572,25 +1572,34 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 					geoList.get(i).setMarker(newTaskMaker);
 					markerList.add(item1);
 				}
-				mCustOverlays = new BaiduOverItem(context, mapView, marker1,
-						popView, geoList, entityWithLocationList, build);
-				mCustOverlays.setTaskDelegate(RouteMapActivity.this);
-				mCustOverlays.removeAll();
-				for (int j = 0; j < markerList.size(); j++) {
-					mCustOverlays.addItem(markerList.get(j));
-				}
-				// The overlay list is rebuilt from scratch in a fixed order: location marker,
-				// customer markers, then the range circle.
-				mapView.getOverlays().clear();
-				if (myGeoPoint != null) {
-					mapView.getOverlays().add(myLocationOverlay);
-				}
-				mapView.getOverlays().add(mCustOverlays);
-				GraphicsOverlay graphicsOverlay = new GraphicsOverlay(mapView);
-				mapView.getOverlays().add(graphicsOverlay);
-				graphicsOverlay.removeAll();
-				graphicsOverlay.setData(drawCircle());
-				mapView.refresh();
+				// The list, the overlays and the map are replaced on the UI thread, which reads
+				// them; the message below is queued after this and so runs after it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mCustList = custList;
+						mCustListAdapter = null;
+						mCustOverlays = new BaiduOverItem(context, mapView, marker1,
+								popView, geoList, entityWithLocationList, build);
+						mCustOverlays.setTaskDelegate(RouteMapActivity.this);
+						mCustOverlays.removeAll();
+						for (int j = 0; j < markerList.size(); j++) {
+							mCustOverlays.addItem(markerList.get(j));
+						}
+						// The overlay list is rebuilt from scratch in a fixed order: location
+						// marker, customer markers, then the range circle.
+						mapView.getOverlays().clear();
+						if (myGeoPoint != null) {
+							mapView.getOverlays().add(myLocationOverlay);
+						}
+						mapView.getOverlays().add(mCustOverlays);
+						GraphicsOverlay graphicsOverlay = new GraphicsOverlay(mapView);
+						mapView.getOverlays().add(graphicsOverlay);
+						graphicsOverlay.removeAll();
+						graphicsOverlay.setData(drawCircle());
+						mapView.refresh();
+					}
+				});
 				Message message = handle.obtainMessage();
 				message.what = 1;
 				handle.sendMessage(message);
@@ -1905,6 +1914,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 											int which) {
 										showProgress("正在执行数据同步...");
 										loginManager.updatePersonErrorFlg(context);
+										mTryIpCount = 0;
 										uploadSyncBaseOnNet(NetUtils.getCurrentIP(RouteMapActivity.this));
 									}
 								}).setNegativeButton(R.string.CANCEL, null)
@@ -1988,7 +1998,7 @@ public class RouteMapActivity extends AbstractBaseActivity implements
 	protected String getLoginPassWord() {
 		String login_pw = "";
 		try {
-			login_pw = settings.getString("PASSWORD", "");
+			login_pw = Global.userInfoEntity.getUserPwd();
 		} catch (Exception e) {
 			Log.e("获取登录密码异常", e);
 		}

@@ -1,6 +1,7 @@
 package com.cytarix.pec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(new LoginManager(login).isDBHasData());
 		assertEquals("E00000001", ((GlobalApplication) login.getApplication()).userInfoEntity.getUserCode());
+		assertFalse(login.getSharedPreferences(login.getPackageName(), Context.MODE_PRIVATE).contains("PASSWORD"));
 		AlarmManager am = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
 		Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(TaskReceiver.class.getName(), alarm.getComponent().getClassName());

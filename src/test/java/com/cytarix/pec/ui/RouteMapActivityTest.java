@@ -139,11 +139,21 @@ public class RouteMapActivityTest {
 	public void dataSyncBacksUpUploadsAndReports() {
 		new DBManager(app).getConn(ConfigSync.DbConnType.db_conn_type_write).execSQL("UPDATE PERSON SET SYNC_FLAG = '1' WHERE ID = 'PS001'");
 		open(LUJIAZUI);
-		click(a.findViewById(R.id.data_sync));
-		confirm();
-		until(() -> "数据同步成功!".equals(message()));
+		dataSync("数据同步成功!");
 		assertEquals("0", TestServer.query(app, "SELECT SYNC_FLAG FROM PERSON WHERE ID = 'PS001'"));
 		assertTrue(new File(app.getExternalFilesDir("Cytarix"), "database_backup/unif.sqlite").length() > 0);
+	}
+
+	/** Each data sync syncs every downloaded area again, here one more than at the sync before. */
+	@Test
+	public void aLaterDataSyncSyncsEveryDownloadedArea() {
+		downloadHuangpu();
+		dataSync("数据同步成功！");
+		confirm();
+		new DBManager(app).getConn(ConfigSync.DbConnType.db_conn_type_write)
+				.execSQL("INSERT INTO CUSTOMER_INFO_EXIST (LOGIN_ID, PROVINCE, CITY, CUST_REGIONAL) VALUES ('sales01', '北京市', '北京市', '朝阳区')");
+		dataSync("数据同步成功！");
+		assertEquals("物美超市(朝阳门店)", TestServer.query(app, "SELECT CUST_NAME FROM CUSTOMER WHERE CUST_ID = 'C0006'"));
 	}
 
 	@Test
@@ -238,6 +248,13 @@ public class RouteMapActivityTest {
 		assertFalse(a.isFinishing());
 		confirm();
 		assertTrue(a.isFinishing());
+	}
+
+	/** Runs the map's data sync; returns when it reports this. */
+	private void dataSync(String report) {
+		click(a.findViewById(R.id.data_sync));
+		confirm();
+		until(() -> report.equals(message()));
 	}
 
 	/** Builds the map and gives it a GPS fix at a place. */
